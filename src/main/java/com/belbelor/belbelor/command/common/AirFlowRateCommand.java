@@ -1,0 +1,55 @@
+package com.belbelor.belbelor.command.common;
+
+import com.belbelor.belbelor.R;
+import com.belbelor.belbelor.utils.ResUtil;
+
+/**
+ * 空气流量
+ */
+public class AirFlowRateCommand extends ObdCommand{
+
+
+    public AirFlowRateCommand(){
+        super("0110");
+    }
+
+    public AirFlowRateCommand(String command) {
+        super(command);
+    }
+
+    @Override
+    public String getFormattedResult() {
+        String result = getResult();
+
+        String value = "NODATA";
+        if (checkResult(result)) {
+            // Splits on the echoed response header, for example 0110 becomes 4110, and keeps the
+            // two data bytes after it.
+            String[] tmp = result.split("4" + cmd.substring(1));
+            String tmpResult = tmp[1].substring(0, 4);
+            int A = Integer.parseInt(tmpResult.substring(0, 2), 16);
+            int B = Integer.parseInt(tmpResult.substring(2), 16);
+            // Integer division truncates. For example, A=0x01 and B=0xF4 give 500/100 = 5, and
+            // 0x01F3 (499) gives 4.
+            value = ((A * 256 + B)/100) + "";
+        }
+        return value;
+    }
+
+
+
+    @Override
+    public String getName() {
+        return ResUtil.getString(R.string.obd_air_flow_rate);
+    }
+
+    @Override
+    public String getEName() {
+        return "Air Flow Rate";
+    }
+
+    @Override
+    public String getUnit() {
+        return "g/s";
+    }
+}
