@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.adapter.OilResetAdapter;
-import com.belbelor.belbelor.utils.StringCodec;
+import com.belbelor.belbelor.utils.Apa;
 import com.belbelor.belbelor.view.TitleBar;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class BrakeActivity extends BaseActivity implements View.OnClickListener 
                     "make = ?", new String[]{mMake}, null, null, null, null);
             while (cursor.moveToNext()) {
                 String brakeType = cursor.getString(0);
-                brakeType = StringCodec.decodeBase64(StringCodec.escapeSymbols(brakeType));
+                brakeType = Apa.decodeBase64(Apa.escapeSymbols(brakeType));
                 mData.add(brakeType);
             }
             cursor.close();
@@ -98,13 +98,13 @@ public class BrakeActivity extends BaseActivity implements View.OnClickListener 
                     String type = mData.get(position);
                     // Encodes again in the reverse order of the decode to rebuild the stored
                     // brakeType for the WHERE match.
-                    type = StringCodec.unescapeSymbols(StringCodec.encodeBase64(type));
+                    type = Apa.unescapeSymbols(Apa.encodeBase64(type));
                     Cursor cursor = database.query(true, "brakeGuide", new String[]{"procedure"},
                             "make = ? AND brakeType = ?", new String[]{mMake, type}, null, null, null, null);
                     // Only the first matching row is read.
                     cursor.moveToFirst();
                     String content = cursor.getString(0);
-                    content = StringCodec.decodeBase64(StringCodec.escapeSymbols(content));
+                    content = Apa.decodeBase64(Apa.escapeSymbols(content));
                     cursor.close();
                     database.close();
                     TextActivity.actStart(mContext, mData.get(position), content, 4);

@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.adapter.OilResetAdapter;
-import com.belbelor.belbelor.utils.StringCodec;
+import com.belbelor.belbelor.utils.Apa;
 import com.belbelor.belbelor.view.TitleBar;
 
 import java.util.ArrayList;
@@ -137,8 +137,8 @@ public class KeyActivity extends BaseActivity implements View.OnClickListener {
                     String procedure = cursor.getString(0);
                     // escapeSymbols runs on the stored text before decodeBase64, and that order is
                     // kept.
-                    procedure = StringCodec.escapeSymbols(procedure);
-                    procedure = StringCodec.decodeBase64(procedure);
+                    procedure = Apa.escapeSymbols(procedure);
+                    procedure = Apa.decodeBase64(procedure);
                     cursor.close();
                     db.close();
                     TextActivity.actStart(mContext, mData.get(i), procedure, 5);

@@ -22,7 +22,7 @@ import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.net.response.BaseResponse;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
-import com.belbelor.belbelor.utils.DES;
+import com.belbelor.belbelor.utils.des.DesUtil;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
 import com.belbelor.belbelor.view.GuideHelper;
@@ -117,7 +117,7 @@ public class LiveSettingActivity extends BaseObdActivity implements View.OnClick
             }
 
             info = vinBean.getVin() + "#" + prot + info + UpdateHelper.getVersionName();
-            String setStr = DES.encryptString(info);
+            String setStr = DesUtil.encrypt(info);
             Map<String, String> params = new HashMap<>();
             params.put("setstr", setStr);
             OkHttpClientManager.postAsyn("http://api.example/api/public/index/appconfig/setapp", params

@@ -46,7 +46,7 @@ import com.belbelor.belbelor.net.response.UpgradeResponse;
 import com.belbelor.belbelor.receiver.BlueToothReceiver;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
-import com.belbelor.belbelor.utils.DES;
+import com.belbelor.belbelor.utils.des.DesUtil;
 import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.LogUtil;
 import com.belbelor.belbelor.utils.PreferencesUtil;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseObdActivity implements View.OnClickListener {
+public class MainActivity extends BaseVoiceObdActivity implements View.OnClickListener {
 
     public static final int CONNECT_AND_PROTOCOL_SELECT = 1;
 
@@ -344,7 +344,7 @@ public class MainActivity extends BaseObdActivity implements View.OnClickListene
                 PreferencesUtil.put(this, "vin", vin);
                 Map<String, String> map = new HashMap<>();
                 String str = CommUtils.getIPAddress(mContext) + "#" + vin + "#" + UpdateHelper.getVersionName();
-                map.put("setstr", DES.encryptString(str));
+                map.put("setstr", DesUtil.encrypt(str));
                 OkHttpClientManager.postAsyn("https://diag-service.example/api/public/index/appconfig/setapp", map,
                         new OkHttpClientManager.ResultCallback<BaseResponse>() {
                             @Override

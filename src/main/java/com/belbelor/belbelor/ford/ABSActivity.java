@@ -156,6 +156,7 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
                             String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                             if (strResult.contains("6202")) {
                                 saveABSTypeCANProtocol("CAN");
+                                readABSCANDTCs3(1);
                             } else {
                                 // A retry starts again from 220202, so this detection makes at
                                 // most three passes.

@@ -537,7 +537,7 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
     {
         checkAnhShowNoFFDtc();
         mAdapter.notifyDataSetChanged();
-        dialog.dismiss();
+        dismissDialog();
     }
 
     // showup no dtc of PCM

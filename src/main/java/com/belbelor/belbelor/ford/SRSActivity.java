@@ -231,6 +231,7 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                                             strResp = FordUtils.cleanResponse(strResp, 1);
                                             if (strResp.contains("6202")) {
                                                 saveSRSTypeCANProtocol("CAN");
+                                                readABSCANDTCs3(1);
                                             } else if (positionErr < 3) {
                                                 readABSCANDTCs1(positionErr + 1);
                                             } else {

@@ -181,6 +181,7 @@ public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
                             String response = FordUtils.cleanResponse(job.getResult(), 1);
                             if (response.contains("6202")) {
                                 saveTCMTypeCANProtocol("CAN");
+                                readTCMCANDTCs3(1);
                             } else {
                                 if (num < 3) {
                                     readTCMCANDTCs1(num + 1);
@@ -257,16 +258,15 @@ public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
     }
 
     /**
-     * Each loop drops w characters, then takes the next 4 as a code, and only when more than 4
-     * remain. For example, w=2 and "00ABCD11EFGH12" gives "ABCD", then "EFGH". Without the
-     * trailing "12", the final "EFGH" would not be taken. Codes for which getCode returns null are
-     * skipped.
+     * Each loop drops w characters, then takes the next 4 as a code, and only when at least 4
+     * remain. For example, w=2 and "00ABCD11EFGH" gives "ABCD", then "EFGH". Codes for which
+     * getCode returns null are skipped.
      */
     private void parserDTCs(String codes,int w) {
         String code;
         while (codes.length() >= 4) {
             codes = codes.substring(w);//4或2(TCMCMCode)
-            if (codes.length() > 4) {
+            if (codes.length() >= 4) {
                 String dtcCode = codes.substring(0, 4);
 
                 code = FordUtils.getCode(dtcCode);

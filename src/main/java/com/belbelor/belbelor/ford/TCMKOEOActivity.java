@@ -80,7 +80,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 
 	/**
 	 * Every code is preceded by nOffsetLen skipped characters. With offset 2, "FF123400567800"
-	 * yields 1234 and 5678. A code is taken only while more than four characters remain after the
+	 * yields 1234 and 5678. A code is taken only while at least four characters remain after the
 	 * skip.
 	 */
 	private void parserDTCs(String sDtcs, int nOffsetLen) {
@@ -88,7 +88,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 		String strCode;
 		while (sDtcs.length() >= 4) {
 			sDtcs = sDtcs.substring(nOffsetLen);
-			if (sDtcs.length() > 4) {
+			if (sDtcs.length() >= 4) {
 				strCode = FordUtils.getCode(sDtcs.substring(0, 4));
 				// A null from getCode drops that code, but its four characters are still consumed.
 				if (strCode != null) {

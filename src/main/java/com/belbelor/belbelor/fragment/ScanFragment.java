@@ -21,6 +21,7 @@ import com.belbelor.belbelor.Bean.ScanBean;
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.activity.BatteryActivity;
 import com.belbelor.belbelor.activity.ConnectActivity;
+import com.belbelor.belbelor.activity.DesignatedCarActivity;
 import com.belbelor.belbelor.activity.DtcLookupActivity;
 import com.belbelor.belbelor.activity.FreezeFrameActivity;
 import com.belbelor.belbelor.activity.MainActivity;
@@ -89,10 +90,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
      * 显示数据
      */
     private void setData() {
-        // The tile order is stored as tile numbers joined by "-", and the default is tiles 1 to 12
+        // The tile order is stored as tile numbers joined by "-", and the default is tiles 1 to 13
         // in order. Each token goes to Integer.parseInt, so a non-numeric or empty token throws
         // NumberFormatException. A repeated number gives a repeated tile.
-        String scanData = (String) PreferencesUtil.get(getActivity(), "scan_data1", "1-2-3-4-5-6-7-8-9-10-11-12");
+        String scanData = (String) PreferencesUtil.get(getActivity(), "scan_data1", "1-2-3-4-5-6-7-8-9-10-11-12-13");
+        if (!scanData.contains("13")) scanData += "-13";
         String[] split = scanData.split("-");
         for (String s : split) {
             int position = Integer.parseInt(s);
@@ -101,7 +103,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     /**
-     * Maps a tile number to its title and icon. Any number other than 1 to 11 becomes the
+     * Maps a tile number to its title and icon. Any number other than 1 to 11 and 13 becomes the
      * flashlight tile. The number is stored in the bean so that clicks dispatch by tile, not by
      * grid slot.
      */
@@ -140,6 +142,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case 11:
                 scanBean = new ScanBean(getString(R.string.dtc_lookup), R.mipmap.home_dtc, position);
+                break;
+            case 13:
+                scanBean = new ScanBean(getString(R.string.designated_car), R.mipmap.home_designated_car, position);
                 break;
             default:
                 scanBean = new ScanBean(getString(R.string.flash_light), R.mipmap.home_light, position);
@@ -281,7 +286,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
         int scanItem = mData.get(position).getPosition();
         // Tiles 1, 3 to 7 and 9 need a link: status 3 or 4 shows a toast, and status 2 runs
         // checkProtocol instead of opening the screen. Tile 2 is blocked only on 3 or 4. Tiles 8,
-        // 10, 11 and the flashlight never check.
+        // 10, 11, 13 and the flashlight never check.
         if (scanItem < 10 && scanItem != 8 && scanItem != 2) {
             int connectStatus = mActivity.getConnectStatus();
             // OBD not connected
@@ -346,7 +351,11 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
                 intent = new Intent(mActivity, DtcLookupActivity.class);
                 startActivity(intent);
                 break;
-            // Every tile number outside 1 to 11 toggles the flashlight.
+            case 13:
+                intent = new Intent(mActivity, DesignatedCarActivity.class);
+                startActivity(intent);
+                break;
+            // Every other tile number toggles the flashlight.
             default:
                 setFlashLight();
 

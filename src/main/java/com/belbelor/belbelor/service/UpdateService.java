@@ -17,6 +17,7 @@ import android.os.IBinder;
 import androidx.core.content.FileProvider;
 
 import com.belbelor.belbelor.R;
+import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.utils.ResUtil;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class UpdateService extends Service {
     }
 
     private void requestDownload() {
-        Uri uri = Uri.parse(mUrl);
+        Uri uri = Uri.parse(OkHttpClientManager.resolve(mUrl));
         DownloadManager.Request request = new DownloadManager.Request(uri);
         String fileName = APK_DIR + System.currentTimeMillis() + ".apk";
         request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS,

@@ -915,7 +915,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 	 */
 	private void parserCANUDSDTCs(String strData) {
 
-		while (strData.length() >= 4) {
+		while (strData.length() >= 8) {
 
 			strData = strData.substring(4);
 

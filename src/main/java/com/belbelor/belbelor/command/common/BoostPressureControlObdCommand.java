@@ -31,7 +31,7 @@ public class BoostPressureControlObdCommand extends ObdCommand {
             char isSupport = complexBinString.charAt(mPosition);//是否有数据
 
             int number;
-            if (isSupport == 1) {
+            if (isSupport == '1') {
                 switch (mPosition){
                     case 0: number = Integer.parseInt(tmpResult.substring(2, 4), 16) * 256 + Integer.parseInt(tmpResult.substring(4, 6), 16);
                         // Each value is 16 bits times 0.03125. For example, 0x0100 gives 256 *

@@ -34,7 +34,7 @@ public class ChargeAirCoolerTemperatureObdCommand extends ObdCommand {
             char isSupport = complexBinString.charAt(mPosition);//是否有数据
 
             int number;
-            if (isSupport == 1) {
+            if (isSupport == '1') {
                 switch (mPosition){
                     // Each byte is offset by 40. For example, 0x5A (90) gives 50, and 0x00 gives
                     // -40.

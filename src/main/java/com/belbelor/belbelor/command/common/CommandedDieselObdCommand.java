@@ -32,7 +32,7 @@ public class CommandedDieselObdCommand extends ObdCommand {
             char isSupport = complexBinString.charAt(mPosition);//是否有数据
 
             int number = 0;
-            if (isSupport == 1) {
+            if (isSupport == '1') {
                 switch (mPosition){
                     case 0: number = Integer.parseInt(tmpResult.substring(2, 4), 16) ;
                         break;

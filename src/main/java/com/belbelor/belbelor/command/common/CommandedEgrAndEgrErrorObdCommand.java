@@ -34,7 +34,7 @@ public class CommandedEgrAndEgrErrorObdCommand extends ObdCommand {
             result = ObdUtil.hexString2binaryString(result.substring(0, 2));
             char ch = result.charAt(mPosition);
             result = "NODATA";
-            if (ch == 1) {
+            if (ch == '1') {
                 result = rawData.split("4" + cmd.substring(1))[1];
                 switch (mPosition) {
                     case 0:

@@ -35,7 +35,7 @@ public class DieselParticulateFilterObdCommand extends ObdCommand {
             rawData = rawData.split("4" + cmd.substring(1))[1];
             char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(mPosition);
             result = "NODATA";
-            if (ch == 1) {
+            if (ch == '1') {
                 result = rawData;
                 switch (mPosition) {
                     case 0: {

@@ -32,7 +32,7 @@ public class EngineRunTimeForAECDObdCommand extends ObdCommand {
             rawData = rawData.split("4" + cmd.substring(1))[1];
             char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(mPosition);
             result = "NODATA";
-            if (ch == 1) {
+            if (ch == '1') {
                 int value = 0;
                 switch (mPosition) {
                     case 0:

@@ -115,8 +115,8 @@ public class DtcNumberObdCommand extends ObdCommand {
 
     /**
      * Returns 0 when the monitor is not available, 1 when it is available with its status bit
-     * clear, and 2 when it is available with the bit set. Any result other than 0 sets smogReady
-     * to false.
+     * clear, and 2 when it is available with the bit set. A result of 2 (incomplete) sets
+     * smogReady to false.
      */
     private int getImStatus(final int status, final int imIndex,
                             final int availableStatus, final int imAvailableIndex) {
@@ -130,7 +130,7 @@ public class DtcNumberObdCommand extends ObdCommand {
                 complete = 2;
             }
         }
-        if (complete != 0) smogReady = false;
+        if (complete == 2) smogReady = false;
         return complete;
     }
 

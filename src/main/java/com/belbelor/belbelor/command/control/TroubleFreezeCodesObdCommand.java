@@ -45,8 +45,8 @@ public class TroubleFreezeCodesObdCommand extends TroubleCodesObdCommand {
             if (line.length() < 4 || line.contains("ING")) {
                 continue;
             }
-            //去除头信息
-            buf += line.substring(2, line.length());
+            //只取应答行（去掉回显）
+            if (line.startsWith("4102")) buf += line;
         }
         //去除一些可能的头
         if (buf.startsWith("43") || buf.startsWith("47") || buf.startsWith("4102")) {

@@ -34,14 +34,14 @@ public class FuelSystemStatusObdCommand extends ObdCommand {
             int indexB = 0;
             // The index counts from the start of the binary string, not from its lowest bit.
             for (int i = 0; i < a.length(); i++) {
-                if (a.charAt(i) == 1) {
+                if (a.charAt(i) == '1') {
                     indexA = i;
                     break;
                 }
             }
 
             for (int i = 0; i < b.length(); i++) {
-                if (b.charAt(i) == 1) {
+                if (b.charAt(i) == '1') {
                     indexB = i;
                     break;
                 }

@@ -279,7 +279,7 @@ public class ObdUtil {
                 break;
             case 0x34:
                 // The same WR_lambda class is reached from two id ranges with different command
-                // strings. 0x34 to 0x49 pass "0124" to "012B", and 0x54 to 0x69 pass "0134" to
+                // strings. 0x34 to 0x49 pass "0124" to "012B", and 0x55 to 0x6A pass "0134" to
                 // "013B". Changing one range does not affect the other.
                 obdCommand = new O2S1_WR_lambda("0124");
                 break;
@@ -354,52 +354,52 @@ public class ObdUtil {
                 obdCommand = new BarometricPressureObdCommand();
                 break;
             case 0x54:
-                obdCommand = new O2S1_WR_lambda("0134");
-                break;
-            case 0x55:
                 obdCommand = new O2CS1();
                 break;
-            case 0x57:
-                obdCommand = new O2S2_WR_lambda("0135");
+            case 0x55:
+                obdCommand = new O2S1_WR_lambda("0134");
                 break;
-            case 0x58:
+            case 0x57:
                 obdCommand = new O2CS2();
                 break;
-            case 0x5A:
-                obdCommand = new O2S3_WR_lambda("0136");
+            case 0x58:
+                obdCommand = new O2S2_WR_lambda("0135");
                 break;
-            case 0x5B:
+            case 0x5A:
                 obdCommand = new O2CS3();
                 break;
-            case 0x5D:
-                obdCommand = new O2S4_WR_lambda("0137");
+            case 0x5B:
+                obdCommand = new O2S3_WR_lambda("0136");
                 break;
-            case 0x5E:
+            case 0x5D:
                 obdCommand = new O2CS4();
                 break;
-            case 0x60:
-                obdCommand = new O2S5_WR_lambda("0138");
+            case 0x5E:
+                obdCommand = new O2S4_WR_lambda("0137");
                 break;
-            case 0x61:
+            case 0x60:
                 obdCommand = new O2CS5();
                 break;
-            case 0x63:
-                obdCommand = new O2S6_WR_lambda("0139");
+            case 0x61:
+                obdCommand = new O2S5_WR_lambda("0138");
                 break;
-            case 0x64:
+            case 0x63:
                 obdCommand = new O2CS6();
                 break;
-            case 0x66:
-                obdCommand = new O2S7_WR_lambda("013A");
+            case 0x64:
+                obdCommand = new O2S6_WR_lambda("0139");
                 break;
-            case 0x67:
+            case 0x66:
                 obdCommand = new O2CS7();
                 break;
+            case 0x67:
+                obdCommand = new O2S7_WR_lambda("013A");
+                break;
             case 0x69:
-                obdCommand = new O2S8_WR_lambda("013B");
+                obdCommand = new O2CS8();
                 break;
             case 0x6A:
-                obdCommand = new O2CS8();
+                obdCommand = new O2S8_WR_lambda("013B");
                 break;
             case 0x6B:
                 obdCommand = new CT11();
