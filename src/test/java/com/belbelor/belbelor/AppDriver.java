@@ -110,11 +110,11 @@ public class AppDriver {
 
     /** Lets ms of app time pass, in small steps, so that threads and the main looper both run. */
     public AppDriver waitMs(long ms) {
-        long step = 50;
+        long step = 10;
         for (long t = 0; t < ms; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             try {
-                Thread.sleep(2);
+                Thread.sleep(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -182,6 +182,16 @@ public class AppDriver {
         return waitMs(100);
     }
 
+    /** Swipes the first shown pager to its next page. */
+    public AppDriver swipe() {
+        androidx.viewpager.widget.ViewPager pager = firstShown(androidx.viewpager.widget.ViewPager.class);
+        if (pager == null) {
+            throw new AssertionError("nothing to swipe\n" + describe());
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        return waitMs(300);
+    }
+
     public AppDriver type(String idName, String text) {
         View v = findById(idName);
         if (!(v instanceof EditText)) {
@@ -208,9 +218,28 @@ public class AppDriver {
             return null;
         }
         for (View root : roots()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = findShown(root, id);
+            if (v != null) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    private View findShown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findShown(g.getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
             }
         }
         return null;

@@ -1,5 +1,24 @@
 package com.belbelor.belbelor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.iflytek.cloud.Microphone;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubs.obd.ObdAdapter;
+import stubs.server.VendorServer;
+
 /**
  * The app's hosts on this machine, for the launcher and the tests: the stand-in vendor server
  * (the app's one server setting, the system property belbelor.server, points at it), the
@@ -9,17 +28,64 @@ public class Hosts {
 
     public static final String DEFAULT_CAR = "stubs/host/cars/can.json";
 
+    public final VendorServer server;
+    public final ObdAdapter adapter;
+
+    private Hosts(String carFile) throws Exception {
+        resetProcessState();
+        server = new VendorServer(0).start();
+        System.setProperty("belbelor.server", server.getBaseUrl());
+        adapter = ObdAdapter.install(RuntimeEnvironment.getApplication(), carFile);
+    }
+
     public static Hosts start(String carFile) throws Exception {
-        Hosts h = new Hosts();
-        return h;
+        return new Hosts(carFile);
     }
 
+    /** Speaks the words to the phone's microphone. */
     public void say(String words) {
+        Microphone.say(words);
     }
 
-    public void showBarcode(AppDriver app, String text) {
+    /** Holds a Code 128 barcode of the text in front of the camera of the shown screen. */
+    public void showBarcode(AppDriver app, String text) throws Exception {
+        Activity a = app.current();
+        Field f = a.getClass().getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(a);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new Code128Writer().encode(text, BarcodeFormat.CODE_128, size.width - 20, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xFF);
+        int top = (size.height - code.getHeight()) / 2;
+        int left = (size.width - code.getWidth()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     public void stop() {
+        server.stop();
+        System.clearProperty("belbelor.server");
+    }
+
+    /**
+     * Robolectric keeps one class loader for many tests: what a process would lose when it ends
+     * (EventBus subscribers, the microphone's listeners) is cleared here, as a new process would.
+     */
+    @SuppressWarnings("unchecked")
+    private static void resetProcessState() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field listeners = Microphone.class.getDeclaredField("LISTENERS");
+        listeners.setAccessible(true);
+        ((List<Object>) listeners.get(null)).clear();
     }
 }

@@ -11,7 +11,8 @@ import java.io.File;
  * The app's start on this machine (see README): under Robolectric it starts the stand-in vendor
  * server and points the app at it, plugs the stand-in adapter with its car file in, and opens the
  * app as a user would; then it plays the steps given in -Dsteps, separated by ";":
- * click:ID, text:SHOWN TEXT, item:N, type:ID=TEXT, back, wait:SECONDS, say:WORDS, barcode:TEXT.
+ * click:ID, text:SHOWN TEXT, item:N, type:ID=TEXT, swipe, back, wait:SECONDS, say:WORDS,
+ * barcode:TEXT.
  * After each step it prints what the screen shows and the files the app wrote or shared, and
  * saves a picture of the screen under target/screens/.
  */
@@ -57,6 +58,9 @@ public class Launch {
             case "type":
                 int eq = arg.indexOf('=');
                 app.type(arg.substring(0, eq), arg.substring(eq + 1));
+                break;
+            case "swipe":
+                app.swipe();
                 break;
             case "back":
                 app.back();

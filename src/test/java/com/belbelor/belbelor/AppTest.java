@@ -1,0 +1,59 @@
+package com.belbelor.belbelor;
+
+import com.belbelor.belbelor.activity.ConnectActivity;
+import com.belbelor.belbelor.activity.GuideActivity;
+import com.belbelor.belbelor.activity.MainActivity;
+import com.belbelor.belbelor.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.obd.ObdAdapter;
+
+/**
+ * Base of the job tests: each test starts the hosts (stand-in server and adapter with its car)
+ * and opens the app from its start, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Hosts hosts;
+    protected AppDriver app;
+
+    /** The car file plugged in; tests of a non-CAN car override it. */
+    protected String carFile() {
+        return Hosts.DEFAULT_CAR;
+    }
+
+    @Before
+    public void startHosts() throws Exception {
+        hosts = Hosts.start(carFile());
+        app = new AppDriver();
+    }
+
+    @After
+    public void stopHosts() {
+        hosts.stop();
+    }
+
+    /** From the start past the splash and, on a first run, the guide, to the main screen. */
+    protected AppDriver toMain() {
+        app.start().current(SplashActivity.class);
+        app.click("tv_skip_splash");
+        if (app.current() instanceof GuideActivity) {
+            app.swipe().swipe().click("btn");
+        }
+        return app.waitForScreen(MainActivity.class, 1000);
+    }
+
+    /** To the main screen, then connects the adapter from the Scan tab as a user does. */
+    protected AppDriver connected() {
+        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
+        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
+        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
+                app.app.getString(R.string.choose_protocol_success)));
+        return app.back().waitForScreen(MainActivity.class, 1000);
+    }
+}
