@@ -82,7 +82,8 @@ public class Launch {
     }
 
     private static void show(AppDriver app, int n, String step) throws Exception {
-        File png = new File("target/screens/" + String.format("%02d", n) + ".png");
+        File png = new File(System.getProperty("screens.dir", "target/screens"),
+                String.format("%02d", n) + ".png");
         app.screenshot(png);
         System.out.println("== " + n + ": " + step + "\n" + app.report() + "picture: " + png.getPath());
     }
