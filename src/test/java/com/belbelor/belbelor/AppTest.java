@@ -34,7 +34,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopHosts() {
+    public void stopHosts() throws Exception {
         hosts.stop();
     }
 

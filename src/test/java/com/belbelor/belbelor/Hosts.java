@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.hardware.Camera;
 
+import com.belbelor.belbelor.net.OkHttpClientManager;
+import com.belbelor.belbelor.utils.db.DBInterface;
+import com.belbelor.belbelor.voice.VoiceManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
@@ -32,7 +35,6 @@ public class Hosts {
     public final ObdAdapter adapter;
 
     private Hosts(String carFile) throws Exception {
-        resetProcessState();
         server = new VendorServer(0).start();
         System.setProperty("belbelor.server", server.getBaseUrl());
         adapter = ObdAdapter.install(RuntimeEnvironment.getApplication(), carFile);
@@ -70,22 +72,32 @@ public class Hosts {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
         System.clearProperty("belbelor.server");
+        endProcess();
     }
 
     /**
-     * Robolectric keeps one class loader for many tests: what a process would lose when it ends
-     * (EventBus subscribers, the microphone's listeners) is cleared here, as a new process would.
+     * Robolectric keeps one class loader for many tests: what a process loses when it ends
+     * (singletons such as the database, EventBus subscribers, the microphone's listeners) is
+     * cleared after each test, so that the next test's app starts as a new process.
      */
     @SuppressWarnings("unchecked")
-    private static void resetProcessState() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public static void endProcess() throws Exception {
+        DBInterface.instance().close("new process");
+        clear(DBInterface.class, "dbInterface");
+        clear(EventBus.class, "defaultInstance");
+        clear(VoiceManager.class, "sInstance");
+        clear(OkHttpClientManager.class, "sInstance");
         Field listeners = Microphone.class.getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((List<Object>) listeners.get(null)).clear();
+    }
+
+    private static void clear(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

@@ -15,6 +15,7 @@ import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.ResUtil;
 import com.belbelor.belbelor.utils.db.CmdInfoService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.HashSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObdRulesTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Hosts.endProcess();
+    }
 
     private static HashSet<String> set(String... codes) {
         return new HashSet<>(Arrays.asList(codes));
