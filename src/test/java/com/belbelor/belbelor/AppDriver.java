@@ -399,10 +399,10 @@ public class AppDriver {
                     changed = true;
                 }
             }
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                open(started, stack.isEmpty() ? null : stack.get(stack.size() - 1), -1);
-                changed = true;
+            // Robolectric lists each start twice (with and without its request code): the list
+            // read above has them all, this one is only emptied.
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen s = stack.get(i);

@@ -1,0 +1,124 @@
+package com.belbelor.belbelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.belbelor.belbelor.activity.AboutUsActivity;
+import com.belbelor.belbelor.activity.CompanyProfileActivity;
+import com.belbelor.belbelor.activity.MainActivity;
+import com.belbelor.belbelor.activity.SettingActivity;
+import com.belbelor.belbelor.activity.SplashActivity;
+import com.belbelor.belbelor.utils.UpdateHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The Settings screen, opened from the More tab. */
+public class SettingsTest extends AppTest {
+
+    @Test
+    public void tipsOffHideTheResetCoachMarkAndTipsOnShowIt() {
+        toMain();
+        dismissCoachMark();
+        toSettings().click("tv_reset_tips_setting_activity").click("rb_tips_off_setting_activity");
+        app.click("leftImage");
+        leaveTo(MainActivity.class);
+        app.clickText("Scan");
+        assertNull("a tip shows with tips off", coachMark());
+
+        app.clickText("More");
+        toSettings().click("rb_tips_on_setting_activity");
+        app.click("leftImage");
+        leaveTo(MainActivity.class);
+        app.clickText("Scan");
+        assertNotNull("the reset tip does not show again", coachMark());
+    }
+
+    @Test
+    public void keepScreenOnFollowsTheSetting() {
+        toMain();
+        dismissCoachMark();
+        assertTrue(keepsScreenOn());
+        app.clickText("More");
+        toSettings().click("rb_screen_disabled_setting_activity").click("leftImage");
+        leaveTo(MainActivity.class);
+        assertEquals(false, keepsScreenOn());
+        toSettings().click("rb_screen_enabled_setting_activity").click("leftImage");
+        leaveTo(MainActivity.class);
+        assertTrue(keepsScreenOn());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheCompanyProfile() {
+        toMain();
+        dismissCoachMark();
+        app.clickText("More");
+        toSettings().click("ll_aboutus_setting_activity").waitForScreen(AboutUsActivity.class, 1000);
+        assertTrue(app.texts().toString(), app.texts().contains("V" + UpdateHelper.getVersionName()));
+        assertTrue(app.texts().contains(app.app.getString(R.string.app_name)));
+        app.click("tv_company_profile_aboutus_activity").waitForScreen(CompanyProfileActivity.class, 1000);
+    }
+
+    @Test
+    public void languagePickedIsSavedAndTheAppRestartsInIt() {
+        toMain();
+        dismissCoachMark();
+        app.clickText("More");
+        toSettings().click("ll_language_setting_activity");
+        app.clickText(app.app.getString(R.string.language_german));
+        app.waitForScreen(SplashActivity.class, 1000);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals("de", app.current().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("de", app.app.getSharedPreferences("share_data", 0).getString("language", null));
+    }
+
+    // --- helpers ---
+
+    private AppDriver toSettings() {
+        if (app.findById("ll_settings_more_fragment") == null) {
+            app.clickText("More");
+        }
+        return app.click("ll_settings_more_fragment").waitForScreen(SettingActivity.class, 1000);
+    }
+
+    /**
+     * Goes back until the screen shows: the driver may have opened a screen twice (see the
+     * report), so one back is not always enough.
+     */
+    private void leaveTo(Class<? extends android.app.Activity> screen) {
+        for (int i = 0; i < 4 && !screen.isInstance(app.current()); i++) {
+            app.back();
+        }
+        app.current(screen);
+    }
+
+    private boolean keepsScreenOn() {
+        return (app.current().getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    private View coachMark() {
+        ViewGroup decor = (ViewGroup) app.current().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View v = decor.getChildAt(i);
+            if (v.getClass().getName().startsWith("com.belbelor.belbelor.view.GuideHelper")) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void dismissCoachMark() {
+        View tip;
+        while ((tip = coachMark()) != null) {
+            tip.performClick();
+        }
+    }
+}
