@@ -28,7 +28,7 @@ public class Car {
     /** Mode 09 PID 04 and 06, optional. */
     public String calibrationId;
     public String cvn;
-    /** Mode 01: PID (hex) to its data bytes. PID 01 byte A (MIL, code count) is computed. */
+    /** Mode 01: PID (hex) to its data bytes. PID 01 byte A (MIL, code count) and PID 02 (the freeze-frame code) are computed. */
     public Map<String, String> pids = new LinkedHashMap<>();
     /** Mode 03, 07 and 0A codes ("P0133"). Mode 04 clears the first two and the freeze frame. */
     public List<String> confirmed = new ArrayList<>();

@@ -210,7 +210,13 @@ public class Elm327 {
         String head = String.format("%02X", mode + 0x40);
         List<String> out = new ArrayList<>();
         if (mode == 1 && pid >= 0) {
-            String data = pid % 0x20 == 0 ? bitmap(keys(car.pids), pid) : car.pids.get(key(pid));
+            // PID 02: the code that stored the freeze frame.
+            TreeSet<Integer> supported = keys(car.pids);
+            if (car.freezeFrame != null) {
+                supported.add(2);
+            }
+            String data = pid % 0x20 == 0 ? bitmap(supported, pid) : pid == 2
+                    ? (car.freezeFrame == null ? null : dtc(car.freezeFrame.code)) : car.pids.get(key(pid));
             if (data != null && pid == 1) {
                 data = String.format("%02X", (car.confirmed.isEmpty() ? 0 : 0x80)
                         | Math.min(car.confirmed.size(), 0x7F)) + hex(data).substring(2);
@@ -229,6 +235,12 @@ public class Elm327 {
             car.confirmed.clear();
             car.pending.clear();
             car.freezeFrame = null;
+            // The engine's own make-specific codes (its module on this protocol and header) go too.
+            for (Car.Module m : car.modules) {
+                if (hex(m.protocol).equals(hex(car.protocol)) && hex(m.header).equals(header)) {
+                    m.codes.clear();
+                }
+            }
             return one(out, head);
         } else if (mode == 5 && !can && req.length == 3) {
             String sensor = key(req[2]);
@@ -350,7 +362,25 @@ public class Elm327 {
         if (sid == 0x22 && req.length == 3 && req[1] == 0xF4 && car.pids.containsKey(key(req[2]))) {
             // UDS data identifiers F4xx carry mode 01 PID xx.
             return one(out, "62F4" + key(req[2]) + hex(car.pids.get(key(req[2]))));
-        } else if (sid == 0x3E || sid == 0x10) {
+        } else if (r.equals("221165") && car.pids.containsKey("0C")) {
+            // Ford's engine speed identifier 1165 carries mode 01 PID 0C.
+            return one(out, "621165" + hex(car.pids.get("0C")));
+        } else if (sid == 0x31 && req.length >= 2) {
+            // Routine control: start (01) is acknowledged; results (03) list the codes found,
+            // each after a result byte.
+            StringBuilder b = new StringBuilder("71" + rest);
+            for (int i = 0; req[1] == 3 && i < m.codes.size(); i++) {
+                b.append("00").append(dtc(m.codes.get(i)));
+            }
+            return one(out, b.toString());
+        } else if (sid == 0x33 && req.length == 2) {
+            // Results of a routine by local identifier: the count, then the codes.
+            StringBuilder b = new StringBuilder("73" + rest + key(m.codes.size()));
+            for (String c : m.codes) {
+                b.append(dtc(c));
+            }
+            return one(out, b.toString());
+        } else if (sid == 0x3E || sid == 0x10 || sid == 0x85) {
             return one(out, key(sid + 0x40) + rest);
         } else if (sid == 0x20) {
             return one(out, "60");
@@ -385,9 +415,12 @@ public class Elm327 {
             }
             out.add("590000FF");
             return out;
-        } else if (sid == 0xA9 && req.length >= 2 && req[1] == 0x81) {
+        } else if (sid == 0xA9 && req.length >= 3 && req[1] == 0x81) {
+            // GMLAN codes whose status has a bit of the mask, one raw frame each.
             for (String c : m.codes) {
-                out.add("!81" + dtc(c) + "00" + status + "000000");
+                if ((st & req[2]) != 0) {
+                    out.add("!81" + dtc(c) + "00" + status + "000000");
+                }
             }
             out.add("!81000000FF000000");
             return out;

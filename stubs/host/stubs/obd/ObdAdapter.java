@@ -56,6 +56,8 @@ public class ObdAdapter {
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The GATT connection open now, if any. */
+    private BluetoothGatt linked;
 
     /**
      * Turns the phone's Bluetooth on and puts the OBD adapter, plugged into the car of carFile (a
@@ -91,6 +93,14 @@ public class ObdAdapter {
 
     public BluetoothDevice getDevice() {
         return device;
+    }
+
+    /** The adapter is pulled out of the car's socket: an open link drops. */
+    public void unplug() {
+        if (linked != null) {
+            final ShadowBluetoothGatt shadow = Shadow.extract(linked);
+            later(() -> shadow.notifyDisconnection(ADDRESS));
+        }
     }
 
     /**
@@ -138,6 +148,7 @@ public class ObdAdapter {
     private void connect(BluetoothGatt gatt) {
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         Link link = new Link(gatt, shadow.getGattCallback());
+        linked = gatt;
         shadow.setGattCallback(link);
         // Services come in handle order, FFAA before FFF0: the shadow keeps them in a hash set,
         // so each one's hash fixes its place.

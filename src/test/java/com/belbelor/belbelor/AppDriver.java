@@ -356,6 +356,7 @@ public class AppDriver {
         if (prev != null && !prev.isFinishing()) {
             stack.get(stack.indexOf(s) - 1).controller.stop();
         }
+        drainStarts(s);
     }
 
     private boolean singleTask(Class<?> cls) {
@@ -381,6 +382,21 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Opens the screens that the caller asked for. Robolectric keeps one list of started
+     * screens, so what was asked for during a screen's creation is taken as that screen's, and
+     * what was asked for during a step as the top screen's.
+     */
+    private boolean drainStarts(Screen caller) {
+        boolean any = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(caller.controller.get()).getNextStartedActivityForResult()) != null) {
+            open(next.intent, caller, next.requestCode);
+            any = true;
+        }
+        return any;
+    }
+
     /** Starts what was asked for, closes what finished, delivers results and services. */
     private void settle() {
         while (ShadowToast.shownToastCount() > toastCount) {
@@ -390,14 +406,8 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Screen s = stack.get(i);
-                ShadowActivity sa = shadowOf(s.controller.get());
-                ShadowActivity.IntentForResult next;
-                while ((next = sa.getNextStartedActivityForResult()) != null) {
-                    open(next.intent, s, next.requestCode);
-                    changed = true;
-                }
+            if (!stack.isEmpty()) {
+                changed |= drainStarts(stack.get(stack.size() - 1));
             }
             // Robolectric lists each start twice (with and without its request code): the list
             // read above has them all, this one is only emptied.

@@ -48,12 +48,18 @@ public abstract class AppTest {
         return app.waitForScreen(MainActivity.class, 1000);
     }
 
-    /** To the main screen, then connects the adapter from the Scan tab as a user does. */
+    /**
+     * To the main screen, then connects the adapter from the Scan tab as a user does, and goes
+     * back to the main screen (closing the connect screen's first-visit tip on the way).
+     */
     protected AppDriver connected() {
         toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
         app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
         app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
                 app.app.getString(R.string.choose_protocol_success)));
-        return app.back().waitForScreen(MainActivity.class, 1000);
+        for (int i = 0; i < 3 && !(app.current() instanceof MainActivity); i++) {
+            app.back();
+        }
+        return app.waitForScreen(MainActivity.class, 1000);
     }
 }

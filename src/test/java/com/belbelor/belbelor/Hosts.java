@@ -90,6 +90,9 @@ public class Hosts {
         clear(EventBus.class, "defaultInstance");
         clear(VoiceManager.class, "sInstance");
         clear(OkHttpClientManager.class, "sInstance");
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<Object, Object>) roots.get(null)).clear();
         Field listeners = Microphone.class.getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((List<Object>) listeners.get(null)).clear();

@@ -114,7 +114,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 mIsMetric = CommUtils.isMetric(unit);
                 // The unit listener is already attached at this point, so this check() also runs
-                // it. That listener inverts mIsMetric.
+                // it. That listener reads mIsMetric from the checked button.
                 mRgUnit.check(mIsMetric ? R.id.rb_metric_data_detail_activity : R.id.rb_imperial_data_detail_activity);
             }
         }
@@ -134,8 +134,9 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
             double offset = max - min;
             // Maps a value in [min, max] to progress 0..100. For example, min -40, max 215 and
             // cMin 87.5 give (127.5 * 100 / 255) = 50. The mapping assumes max differs from min.
-            mSbMin.setProgress((int) ((cMin - min) * 100 / offset));
+            // Max first: while the max bar is still at 0 the listener would pull min down to 0.
             mSbMax.setProgress((int) ((cMax - min) * 100 / offset));
+            mSbMin.setProgress((int) ((cMin - min) * 100 / offset));
         } else {
             mLayoutCustomize.setVisibility(View.GONE);
         }
@@ -370,9 +371,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         mRgUnit.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // mIsMetric is inverted on every checked change rather than read from i. It
-                // therefore relies on each change being a real switch between the two buttons.
-                mIsMetric = !mIsMetric;
+                mIsMetric = i == R.id.rb_metric_data_detail_activity;
                 UnitBean unit = CommUtils.getUnit(mInfo.getUnitChoose(), mIsMetric,
                         mInfo.getMetricDecimal(), mInfo.getImperialDecimal());
                 mTvUnit.setText(unit.getUnit());

@@ -129,6 +129,7 @@ public class MilStatusActivity extends BaseObdActivity implements View.OnClickLi
             @Override
             public void onFinish(ObdCommand job) {
                 DtcNumberObdCommand command = (DtcNumberObdCommand) job;
+                command.getFormattedResult();
                 // The light state is kept in a field as well as shown, because the PDF export
                 // reads this flag rather than the TextView.
                 mIsLightOn = command.getMilOn();

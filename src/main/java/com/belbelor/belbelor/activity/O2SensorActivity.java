@@ -259,10 +259,10 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
                     p = new Paragraph(" ");
                     document.add(p);
 
-                    // Lists only mSensors, which is filled on the mode 05 path. mMap.get never
-                    // returns null for these ids.
-                    for (String sensor : mSensors) {
-                        String name = CmdHelper.getNameBySensorId(sensor);
+                    // mSensors is filled on the mode 05 path; the mode 06 path keys mMap by
+                    // command ("0601"), printed as "$01". mMap.get never returns null for these.
+                    for (String sensor : mSensors.isEmpty() ? mMap.keySet() : mSensors) {
+                        String name = mSensors.isEmpty() ? "$" + sensor.substring(2, 4) : CmdHelper.getNameBySensorId(sensor);
                         p = new Paragraph(" ");
                         document.add(p);
                         p = new Paragraph(name, content);

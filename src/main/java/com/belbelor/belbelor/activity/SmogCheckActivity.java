@@ -76,6 +76,7 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
     private int mConfirmCodeCount;
     private int mPendingCodeCount;
     private boolean mMilIsOn; // 指示灯状态
+    private boolean mSmogReady;
     /**
      * This handler is created with the activity on the main thread. The PDF worker thread posts
      * here so the dialog and startActivity run on the UI thread.
@@ -171,6 +172,7 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
                 }
                 // 验证是否通过
                 mTvCheckState.setText(R.string.this_is_completed);
+                mSmogReady = smogReady;
                 if (smogReady) {
                     mTvCheckName.setText(R.string.smog_readiness_check_successful);
                     mIvCheck.setImageResource(R.mipmap.smog_chek_ok);
@@ -342,7 +344,7 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
                     document.add(new LineSeparator());
 
                     //摘要信息
-                    document.add(new Paragraph("Smog Readiness Check Successful", baseFont));
+                    document.add(new Paragraph(mSmogReady ? "Smog Readiness Check Successful" : "Smog Readiness Check Failed", baseFont));
                     document.add(new Paragraph(mMilIsOn ? "Check Engine Light is ON" : "Check Engine Light is OFF", baseFont_normal));
                     document.add(new Paragraph(mConfirmCodeCount + " Confirmed Trouble Codes", baseFont_normal));
                     document.add(new Paragraph(mPendingCodeCount + " Pending Trouble Codes", baseFont_normal));

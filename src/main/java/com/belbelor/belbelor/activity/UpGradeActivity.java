@@ -125,7 +125,7 @@ public class UpGradeActivity extends BaseObdActivity implements View.OnClickList
     public boolean handleMessage(Message msg) {
         mProgressView.setProgress(msg.what);
         if (msg.what == 98) {
-            mService.updateName("Vendor-V" + mVersion, new UpdateCallback() {
+            mService.updateName("Belbelor-V" + mVersion, new UpdateCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     mProgressView.setProgress(100);

@@ -379,6 +379,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
         report.setId(currentTimeMillis);
         report.setTime(currentTimeMillis);
         report.setModel(mTvModel.getText().toString());
+        report.setMake(mTvModel.getText().toString());
         report.setYear(mTvYear.getText().toString());
         report.setVin(mEt.getText().toString());
 

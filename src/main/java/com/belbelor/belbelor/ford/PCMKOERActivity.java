@@ -97,7 +97,7 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
                     DTCs codeData = new DTCs();
                     codeData.setDtcSAE(strSAE);
                     codeData.setDtcDefinition(showDtcDefinition(strSAE));
-                    codeData.setDtcStatus(getString(R.string.ford_koeo));
+                    codeData.setDtcStatus(getString(R.string.ford_koer));
                     mData.add(codeData);
                 }
 

@@ -1,0 +1,173 @@
+package com.belbelor.belbelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.belbelor.belbelor.activity.ConnectActivity;
+import com.belbelor.belbelor.activity.DesignatedCarActivity;
+import com.belbelor.belbelor.activity.MainActivity;
+import com.belbelor.belbelor.ford.ABSActivity;
+import com.belbelor.belbelor.ford.FordActivity;
+import com.belbelor.belbelor.ford.PCMActivity;
+import com.belbelor.belbelor.ford.PCMCMCodeActivity;
+import com.belbelor.belbelor.ford.PCMKOEOActivity;
+import com.belbelor.belbelor.ford.PCMKOERActivity;
+import com.belbelor.belbelor.ford.SRSActivity;
+import com.belbelor.belbelor.ford.TCMActivity;
+import com.belbelor.belbelor.ford.TCMCMCodeActivity;
+import com.belbelor.belbelor.ford.TCMKOEOActivity;
+import com.belbelor.belbelor.ford.TCMKOERActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.obd.Car;
+import stubs.obd.ObdAdapter;
+
+/**
+ * Ford diagnostics from the app's start (home tile 13, Ford, a module): the check screen finds
+ * the protocol, the module's codes from the car file are listed with their ford.bin definitions,
+ * and erase clears them.
+ */
+public class FordTest extends AppTest {
+
+    private static final String CAN = "CAN 500k 11bit";
+
+    /** Notes in created each screen created. */
+    static void recordScreens(AppDriver app, List<Class<?>> created) {
+        app.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                created.add(a.getClass());
+            }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    @Test
+    public void pcmContinuousMemoryCodesReadAndErased() {
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("Continuous Memory Codes");
+        readThenErase(PCMCMCodeActivity.class, "PCM", "rightImage", "",
+                "P0133", "O2 Sensor Circuit Slow Response (Bank 1 Sensor 1)",
+                "P0420", "Catalyst System Efficiency Below Threshold (Bank 1)");
+    }
+
+    @Test
+    public void pcmKoeoListsTheSelfTestCodesWithTheEngineOff() {
+        hosts.adapter.getCar().pids.put("0C", "00 00");
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("KOEO");
+        readThenErase(PCMKOEOActivity.class, "PCM", "rightImage", "KOEO",
+                "P0133", "O2 Sensor Circuit Slow Response (Bank 1 Sensor 1)",
+                "P0420", "Catalyst System Efficiency Below Threshold (Bank 1)");
+    }
+
+    @Test
+    public void pcmKoerListsTheSelfTestCodesWithTheEngineRunning() {
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("KOER");
+        readThenErase(PCMKOERActivity.class, "PCM", "rightImage", "KOER",
+                "P0133", "O2 Sensor Circuit Slow Response (Bank 1 Sensor 1)",
+                "P0420", "Catalyst System Efficiency Below Threshold (Bank 1)");
+    }
+
+    @Test
+    public void tcmContinuousMemoryCodesReadAndErased() {
+        toModule("TCM", "ford_tcm_protocol", TCMActivity.class).clickText("Continuous Memory Codes");
+        readThenErase(TCMCMCodeActivity.class, "TCM", "rightImage", "",
+                "P0715", "Input/Turbine Speed Sensor \"A\" Circuit",
+                "P0740", "Torque Converter Clutch Solenoid Circuit/Open");
+    }
+
+    @Test
+    public void tcmKoeoListsTheSelfTestCodesWithTheEngineOff() {
+        hosts.adapter.getCar().pids.put("0C", "00 00");
+        toModule("TCM", "ford_tcm_protocol", TCMActivity.class).clickText("KOEO");
+        readThenErase(TCMKOEOActivity.class, "TCM", "rightImage", "KOEO",
+                "P0715", "Input/Turbine Speed Sensor \"A\" Circuit",
+                "P0740", "Torque Converter Clutch Solenoid Circuit/Open");
+    }
+
+    @Test
+    public void tcmKoerListsTheSelfTestCodesWithTheEngineRunning() {
+        toModule("TCM", "ford_tcm_protocol", TCMActivity.class).clickText("KOER");
+        readThenErase(TCMKOERActivity.class, "TCM", "rightImage", "KOER",
+                "P0715", "Input/Turbine Speed Sensor \"A\" Circuit",
+                "P0740", "Torque Converter Clutch Solenoid Circuit/Open");
+    }
+
+    @Test
+    public void absCodesReadAndErased() {
+        toModule("ABS", "ford_abs_protocol", ABSActivity.class);
+        readThenErase(ABSActivity.class, "ABS", "rightImage2", "",
+                "C0035", "Left Front Wheel Speed Sensor Circuit",
+                "C0040", "Right Front Wheel Speed Sensor Circuit");
+    }
+
+    @Test
+    public void srsCodesReadAndErased() {
+        toModule("SRS", "ford_srs_protocol", SRSActivity.class);
+        readThenErase(SRSActivity.class, "RCM", "rightImage2", "",
+                "B0020", "Left Side Airbag Deployment Control",
+                "B0001", "Driver Frontal Stage 1 Deployment Control");
+    }
+
+    /**
+     * Connected, home tile 13 (the grid's 13th item by default), Ford, the module row; its check
+     * screen has found the protocol and saved it under the module's key.
+     */
+    private AppDriver toModule(String row, String key, Class<? extends Activity> screen) {
+        connect(this);
+        app.clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
+        app.clickText("Ford").waitForScreen(FordActivity.class, 1000);
+        app.clickText(row).waitUntil("the protocol", 20000, () -> CAN.equals(
+                app.app.getSharedPreferences("share_data", 0).getString(key, null)));
+        return app.waitForScreen(screen, 1000);
+    }
+
+
+    /** As AppTest.connected(), tapping away the first run's guide and leaving by the title's arrow. */
+    static void connect(AppTest t) {
+        AppDriver app = t.toMain();
+        app.click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
+        app.click("iv_guide_dialog");
+        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
+        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
+                app.app.getString(R.string.choose_protocol_success)));
+        app.click("leftImage").waitForScreen(MainActivity.class, 1000);
+    }
+
+    /**
+     * On the screen, waits for the codes (code, definition pairs) with their status, then erases
+     * them with the erase button: the module's codes are gone and the list says so.
+     */
+    private void readThenErase(Class<? extends Activity> screen, String module,
+                               String erase, String status, String... codes) {
+        app.waitForScreen(screen, 1000).waitForText(codes[0], 20000).waitForText(codes[2], 5000);
+        List<String> texts = app.texts();
+        for (int i = 0; i < codes.length; i += 2) {
+            int at = texts.indexOf(codes[i]);
+            assertEquals(app.describe(), codes[i + 1], texts.get(at + (status.isEmpty() ? 1 : 2)));
+            assertEquals(app.describe(), status.isEmpty() ? codes[i + 1] : status, texts.get(at + 1));
+        }
+        app.click(erase).waitForText(app.app.getString(R.string.no_trouble_code), 20000);
+        assertTrue(app.toasts.contains(app.app.getString(R.string.erase_ok)));
+        assertTrue(app.texts().contains(module));
+        Car car = hosts.adapter.getCar();
+        for (Car.Module m : car.modules) {
+            if (m.name.equals(module)) {
+                assertTrue(m.codes.isEmpty());
+            }
+        }
+    }
+}
