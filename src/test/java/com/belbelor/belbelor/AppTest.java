@@ -49,17 +49,17 @@ public abstract class AppTest {
     }
 
     /**
-     * To the main screen, then connects the adapter from the Scan tab as a user does, and goes
-     * back to the main screen (closing the connect screen's first-visit tip on the way).
+     * To the main screen, then connects the adapter from the Scan tab as a user does (closing
+     * the connect screen's first-visit tip), and goes back to the main screen.
      */
     protected AppDriver connected() {
         toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
+        if (app.findById("iv_guide_dialog") != null) {
+            app.click("iv_guide_dialog");
+        }
         app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
         app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
                 app.app.getString(R.string.choose_protocol_success)));
-        for (int i = 0; i < 3 && !(app.current() instanceof MainActivity); i++) {
-            app.back();
-        }
-        return app.waitForScreen(MainActivity.class, 1000);
+        return app.back().waitForScreen(MainActivity.class, 1000);
     }
 }
