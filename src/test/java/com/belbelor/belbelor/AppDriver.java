@@ -245,6 +245,12 @@ public class AppDriver {
         return null;
     }
 
+    /** The text of the shown view with this id name, or "" when none shows. */
+    public String text(String idName) {
+        View v = findById(idName);
+        return v == null ? "" : String.valueOf(((TextView) v).getText());
+    }
+
     public View findByText(String text) {
         for (View root : roots()) {
             View v = findText(root, text);

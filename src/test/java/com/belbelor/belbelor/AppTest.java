@@ -1,5 +1,9 @@
 package com.belbelor.belbelor;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
 import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.GuideActivity;
 import com.belbelor.belbelor.activity.MainActivity;
@@ -61,5 +65,32 @@ public abstract class AppTest {
         app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
                 app.app.getString(R.string.choose_protocol_success)));
         return app.back().waitForScreen(MainActivity.class, 1000);
+    }
+
+    /** Scrolls the home grid to its end, as a user would, and taps the tile that shows the text. */
+    protected AppDriver tile(int text) {
+        GridView grid = (GridView) app.findById("gv_scan_fragment");
+        grid.setSelection(grid.getCount() - 1);
+        return app.waitMs(100).clickText(app.app.getString(text));
+    }
+
+    /** The home screen's coach-mark overlay laid over the shown screen, or null. */
+    protected View coachMark() {
+        ViewGroup decor = (ViewGroup) app.current().getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            View v = decor.getChildAt(i);
+            if (v.getClass().getName().startsWith("com.belbelor.belbelor.view.GuideHelper")) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the coach marks away, one after the other. */
+    protected void dismissCoachMark() {
+        View tip;
+        while ((tip = coachMark()) != null) {
+            tip.performClick();
+        }
     }
 }

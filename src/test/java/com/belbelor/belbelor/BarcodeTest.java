@@ -3,32 +3,18 @@ package com.belbelor.belbelor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.belbelor.belbelor.activity.CaptureActivity;
-import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.ReadCodesActivity;
 import com.belbelor.belbelor.activity.VehicleInfoActivity;
 
 import org.junit.Test;
 
-import stubs.obd.ObdAdapter;
-
 public class BarcodeTest extends AppTest {
 
     /** A Honda VIN, not the plugged-in car's, so the screens can only have it from the barcode. */
     private static final String VIN = "1HGCR2F3XFA000001";
-
-    /** As AppTest.connected(), tapping away the first-run guide over the Connect screen. */
-    private void connect() {
-        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        app.click("iv_guide_dialog");
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
-                app.app.getString(R.string.choose_protocol_success)));
-        app.back().waitForScreen(MainActivity.class, 1000);
-    }
 
     /** Holds the VIN's barcode before the scanner's camera; the scanner returns to the caller. */
     private void scan(Class<? extends Activity> caller) throws Exception {
@@ -37,17 +23,13 @@ public class BarcodeTest extends AppTest {
         app.waitForScreen(caller, 1000);
     }
 
-    private String text(String id) {
-        return ((TextView) app.findById(id)).getText().toString();
-    }
-
     @Test
     public void scannedVinIsLookedUpInVehicleInfoAndReadCodes() throws Exception {
-        connect();
+        connected();
         app.clickText("Vehicle Info").waitForScreen(VehicleInfoActivity.class, 1000);
         app.click("iv_codescan_vehicle_info_activity");
         scan(VehicleInfoActivity.class);
-        assertEquals(VIN, text("et_vin_vehicle_info_activity"));
+        assertEquals(VIN, app.text("et_vin_vehicle_info_activity"));
         app.click("btn_vehicle_info_activity");
         app.waitUntil("the vehicle's make", 5000, () -> app.findByText("Honda") != null);
 
@@ -55,7 +37,7 @@ public class BarcodeTest extends AppTest {
         app.clickText("Read Codes").waitForScreen(ReadCodesActivity.class, 1000);
         app.click("iv_codescan_readcodes_activity");
         scan(ReadCodesActivity.class);
-        assertEquals(VIN, text("et_vin_readcodes_activity"));
+        assertEquals(VIN, app.text("et_vin_readcodes_activity"));
         app.waitUntil("the model and year", 5000, () -> "Honda".equals(FlApplication.sInstance.getVin().getMake()));
     }
 }

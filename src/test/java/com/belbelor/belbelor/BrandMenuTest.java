@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.belbelor.belbelor.activity.DesignatedCarActivity;
 import com.belbelor.belbelor.chevrolet.ChevroletActivity;
@@ -26,16 +28,26 @@ public class BrandMenuTest extends AppTest {
 
     private final List<Class<?>> created = new ArrayList<>();
 
+    /** Notes in created each screen created. */
     @Before
     public void noteScreens() {
-        FordTest.recordScreens(app, created);
+        app.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                created.add(a.getClass());
+            }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     @Test
     public void eachBrandOpensItsScreenAndEachModuleItsCheck() {
         hosts.adapter.getCar().modules.clear();
-        FordTest.connect(this);
-        app.clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
+        connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
         Object[][] brands = {
                 {"ford", FordActivity.class}, {"mazda", FordActivity.class},
                 {"lincoln", FordActivity.class}, {"toyota", ToyotaActivity.class},

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.View;
 
 import com.belbelor.belbelor.activity.BatteryActivity;
-import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.FreezeFrameActivity;
 import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.MilStatusActivity;
@@ -30,8 +29,6 @@ import org.junit.rules.TestName;
 import java.io.File;
 import java.util.List;
 
-import stubs.obd.ObdAdapter;
-
 /**
  * The standard OBD jobs from the app's start, on the CAN car unless a test names the non-CAN one:
  * connect, link lost, and each diagnostic screen with the PDF it shares.
@@ -49,7 +46,7 @@ public class DiagnosticsTest extends AppTest {
 
     @Test
     public void connectFindsProtocolSixReadsTheVinAndTheTileShowsConnected() {
-        connect();
+        connected();
         assertEquals(6, PreferencesUtil.get(app.app, "protocol", -1));
         assertEquals("1FA6P8TH5F5300001", FlApplication.sInstance.getVin().getVin());
         assertEquals(R.mipmap.home_vci_ok, tileBackground());
@@ -57,7 +54,7 @@ public class DiagnosticsTest extends AppTest {
 
     @Test
     public void linkLostShowsTheTileNotConnected() {
-        connect();
+        connected();
         hosts.adapter.unplug();
         app.waitUntil("the tile", 3000, () -> tileBackground() == R.mipmap.home_vci_no);
         assertEquals(MainActivity.NOT_CONNECT, app.current(MainActivity.class).getConnectStatus());
@@ -166,18 +163,8 @@ public class DiagnosticsTest extends AppTest {
 
     // --- helpers
 
-    /** As AppTest.connected(), tapping away the first run's guide and leaving by the title's arrow. */
-    private void connect() {
-        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        app.click("iv_guide_dialog");
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
-                app.app.getString(R.string.choose_protocol_success)));
-        app.click("leftImage").waitForScreen(MainActivity.class, 1000);
-    }
-
     private void open(int tile, Class<? extends android.app.Activity> screen) {
-        connect();
+        connected();
         app.clickText(app.app.getString(tile)).waitForScreen(screen, 1000);
     }
 

@@ -2,15 +2,10 @@ package com.belbelor.belbelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
-import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.DesignatedCarActivity;
-import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.ford.ABSActivity;
 import com.belbelor.belbelor.ford.FordActivity;
 import com.belbelor.belbelor.ford.PCMActivity;
@@ -23,14 +18,11 @@ import com.belbelor.belbelor.ford.TCMCMCodeActivity;
 import com.belbelor.belbelor.ford.TCMKOEOActivity;
 import com.belbelor.belbelor.ford.TCMKOERActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.obd.Car;
-import stubs.obd.ObdAdapter;
 
 /**
  * Ford diagnostics from the app's start (home tile 13, Ford, a module): the check screen finds
@@ -40,21 +32,6 @@ import stubs.obd.ObdAdapter;
 public class FordTest extends AppTest {
 
     private static final String CAN = "CAN 500k 11bit";
-
-    /** Notes in created each screen created. */
-    static void recordScreens(AppDriver app, List<Class<?>> created) {
-        app.app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                created.add(a.getClass());
-            }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
 
     @Test
     public void pcmContinuousMemoryCodesReadAndErased() {
@@ -127,24 +104,11 @@ public class FordTest extends AppTest {
      * screen has found the protocol and saved it under the module's key.
      */
     private AppDriver toModule(String row, String key, Class<? extends Activity> screen) {
-        connect(this);
-        app.clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
+        connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
         app.clickText("Ford").waitForScreen(FordActivity.class, 1000);
         app.clickText(row).waitUntil("the protocol", 20000, () -> CAN.equals(
                 app.app.getSharedPreferences("share_data", 0).getString(key, null)));
         return app.waitForScreen(screen, 1000);
-    }
-
-
-    /** As AppTest.connected(), tapping away the first run's guide and leaving by the title's arrow. */
-    static void connect(AppTest t) {
-        AppDriver app = t.toMain();
-        app.click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        app.click("iv_guide_dialog");
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
-                app.app.getString(R.string.choose_protocol_success)));
-        app.click("leftImage").waitForScreen(MainActivity.class, 1000);
     }
 
     /**

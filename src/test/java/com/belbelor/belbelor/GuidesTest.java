@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belbelor.belbelor.activity.ConnectActivity;
@@ -77,7 +76,7 @@ public class GuidesTest extends AppTest {
     @Test
     public void makeFileHoldsTheCodeDefinitionsItsScreensLookUp() {
         toMain();
-        scrollTiles().clickText("Manufacturer Diagnostics").waitForScreen(DesignatedCarActivity.class, 1000);
+        tile(R.string.designated_car).waitForScreen(DesignatedCarActivity.class, 1000);
         app.click("ll_ford_specific_car_activity").waitForScreen(FordActivity.class, 1000);
         // The Ford code screens' lookup: the first GENERIC row of the code, else no_definition.
         SQLiteDatabase db = app.app.openOrCreateDatabase("ford.bin", Context.MODE_PRIVATE, null);
@@ -99,22 +98,16 @@ public class GuidesTest extends AppTest {
         // The copy cannot replace brake.bin: a folder stands at its path.
         File db = app.app.getDatabasePath("brake.bin");
         assertTrue(new File(db, "journal").mkdirs());
-        app.click("ll_brake_maintenance_activity").waitMs(500);
-        assertEquals(app.app.getString(R.string.db_load_fail), app.toasts.get(app.toasts.size() - 1));
+        String fail = app.app.getString(R.string.db_load_fail);
+        app.click("ll_brake_maintenance_activity").waitUntil("the failure", 3000,
+                () -> !app.toasts.isEmpty() && fail.equals(app.toasts.get(app.toasts.size() - 1)));
         app.current(MaintenanceActivity.class);
     }
 
     /** From the start to the Maintenance screen through its home tile, scrolled into view. */
     private AppDriver maintenance() {
         toMain();
-        return scrollTiles().clickText("Maintenance").waitForScreen(MaintenanceActivity.class, 1000);
-    }
-
-    /** Scrolls the home tiles to their end. */
-    private AppDriver scrollTiles() {
-        GridView tiles = (GridView) app.findById("gv_scan_fragment");
-        tiles.setSelection(tiles.getCount() - 1);
-        return app.waitMs(100);
+        return tile(R.string.maintenance).waitForScreen(MaintenanceActivity.class, 1000);
     }
 
     /** TextActivity is shown with this title and this text. */

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
-import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.DataDetailActivity;
 import com.belbelor.belbelor.activity.LiveSettingActivity;
 import com.belbelor.belbelor.activity.MainActivity;
@@ -23,20 +22,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import stubs.obd.ObdAdapter;
-
 /** The Live tab, its PID settings and the DataDetail screen, from the app's start. */
 public class LiveDataTest extends AppTest {
 
     @Test
     public void tickedPidsArePolledShownSavedAndSharedAsCsv() throws Exception {
         hosts.adapter.getCar().pids.put("05", "5A");
-        connect();
+        connected();
         toSettings();
         app.clickText("Supported");
         tick("PID: 0104");
         tick("PID: 0105");
-        backTo(MainActivity.class);
+        app.back().waitForScreen(MainActivity.class, 1000);
         app.waitForText("50 ℃", 5000).waitForText("24.7 %", 5000);
 
         app.click("rightImage");
@@ -56,7 +53,7 @@ public class LiveDataTest extends AppTest {
     @Test
     public void settingsListThePidsTheCarSupportsAndATickedPidBecomesActive() {
         hosts.adapter.getCar().pids.remove("04");
-        connect();
+        connected();
         toSettings();
         app.clickText("Supported");
         assertTrue(app.texts().contains("PID: 0105"));
@@ -68,37 +65,25 @@ public class LiveDataTest extends AppTest {
 
     @Test
     public void dataDetailChangesAreKeptAfterLeavingAndReopening() {
-        connect();
+        connected();
         toSettings();
         app.clickText("Supported").clickText("Engine coolant temperature")
                 .waitForScreen(DataDetailActivity.class, 1000);
-        assertEquals("Supported", text("tv_status_data_detail_activity"));
+        assertEquals("Supported", app.text("tv_status_data_detail_activity"));
         app.click("rb_digital_data_detail_activity");
         app.click("rb_imperial_data_detail_activity");
         ((SeekBar) app.findById("sb_min_data_detail_activity")).setProgress(50);
-        assertEquals("190", text("tv_custom_min_data_detail_activity"));
+        assertEquals("190", app.text("tv_custom_min_data_detail_activity"));
         app.click("leftImage").waitForScreen(LiveSettingActivity.class, 1000);
 
         app.clickText("Engine coolant temperature").waitForScreen(DataDetailActivity.class, 1000);
-        assertEquals("℉", text("tv_unit_data_detail_activity"));
+        assertEquals("℉", app.text("tv_unit_data_detail_activity"));
         assertEquals(R.id.rb_imperial_data_detail_activity, checked("rg_unit_data_detail_activity"));
         assertEquals(R.id.rb_digital_data_detail_activity, checked("rg_type_data_detail_activity"));
-        assertEquals("190", text("tv_custom_min_data_detail_activity"));
+        assertEquals("190", app.text("tv_custom_min_data_detail_activity"));
     }
 
     // --- helpers
-
-    /** As AppTest.connected(), tapping away the first run's adapter guide first. */
-    private void connect() {
-        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        if (app.findById("iv_guide_dialog") != null) {
-            app.click("iv_guide_dialog");
-        }
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
-                app.app.getString(R.string.choose_protocol_success)));
-        backTo(MainActivity.class);
-    }
 
     /** Live tab, then its settings; waits for the supported PIDs to be read. */
     private void toSettings() {
@@ -115,17 +100,6 @@ public class LiveDataTest extends AppTest {
         }
         row.findViewById(R.id.iv).performClick();
         app.waitMs(100);
-    }
-
-    private void backTo(Class<? extends android.app.Activity> screen) {
-        for (int i = 0; i < 3 && !screen.isInstance(app.current()); i++) {
-            app.back();
-        }
-        app.current(screen);
-    }
-
-    private String text(String id) {
-        return String.valueOf(((android.widget.TextView) app.findById(id)).getText());
     }
 
     private int checked(String id) {

@@ -7,8 +7,6 @@ import android.os.Environment;
 
 import com.belbelor.belbelor.Bean.LiveReportBean;
 import com.belbelor.belbelor.Bean.TroubleCodeBean;
-import com.belbelor.belbelor.activity.ConnectActivity;
-import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.SavedReportActivity;
 import com.belbelor.belbelor.activity.SavedScansActivity;
 import com.belbelor.belbelor.model.LiveDataReport;
@@ -26,8 +24,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-
-import stubs.obd.ObdAdapter;
 
 /** Saved reports (home tile): the saved scan, live and vehicle reports, as the app stored them. */
 public class SavedReportsTest extends AppTest {
@@ -98,14 +94,7 @@ public class SavedReportsTest extends AppTest {
 
     /** From the start, connected (the tile needs the link), to saved reports, groups opened. */
     private void open() {
-        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        if (app.findById("iv_guide_dialog") != null) {
-            app.click("iv_guide_dialog");
-        }
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(
-                app.app.getString(R.string.choose_protocol_success)));
-        app.back().waitForScreen(MainActivity.class, 1000).clickText(app.app.getString(R.string.saved_reports))
+        connected().clickText(app.app.getString(R.string.saved_reports))
                 .waitForScreen(SavedReportActivity.class, 1000);
         expandAll();
     }

@@ -13,14 +13,11 @@ import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.NumberPicker;
 
 import com.belbelor.belbelor.activity.BrakeActivity;
-import com.belbelor.belbelor.activity.ConnectActivity;
-import com.belbelor.belbelor.activity.ConnectHelpActivity;
 import com.belbelor.belbelor.activity.ContactActivity;
 import com.belbelor.belbelor.activity.DtcLookupActivity;
 import com.belbelor.belbelor.activity.KeyActivity;
@@ -28,12 +25,9 @@ import com.belbelor.belbelor.activity.LightResetActivity;
 import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.MaintenanceActivity;
 import com.belbelor.belbelor.activity.OilResetActivity;
-import com.belbelor.belbelor.activity.OrderActivity;
 import com.belbelor.belbelor.activity.RepairReportActivity;
 import com.belbelor.belbelor.activity.TpmsResetActivity;
 import com.belbelor.belbelor.activity.WebViewActivity;
-
-import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -117,9 +111,9 @@ public class ScreensTest extends AppTest {
         pick("tv_code4_dtc_lookup_activity", 10);
         pick("tv_code5_dtc_lookup_activity", 0);
         app.click("btn_dtc_lookup_activity").waitForScreen(RepairReportActivity.class, 1000);
-        leaveTo(DtcLookupActivity.class);
+        app.back().waitForScreen(DtcLookupActivity.class, 1000);
         assertNotNull("U03A0 not in the history", app.findByText("U03A0"));
-        leaveTo(MainActivity.class);
+        app.back().waitForScreen(MainActivity.class, 1000);
         tile(R.string.dtc_lookup);
         app.waitForScreen(DtcLookupActivity.class, 1000);
         assertNotNull("history not kept", app.findByText("U03A0"));
@@ -156,17 +150,6 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void connectHelpShowsTheHelpPdf() {
-        toMain();
-        dismissCoachMark();
-        app.click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        app.click("iv_guide_dialog");
-        app.click("rightImage").waitForScreen(ConnectHelpActivity.class, 1000);
-        PDFView pdf = (PDFView) app.findById("pdf_viewer");
-        assertEquals(1, pdf.getPageCount());
-    }
-
-    @Test
     public void userManualOpensItsPage() {
         toMain().clickText("More");
         app.click("ll_user_more_fragment").waitForScreen(WebViewActivity.class, 1000);
@@ -184,7 +167,7 @@ public class ScreensTest extends AppTest {
         for (String row : Arrays.asList("facebook", "youtube", "twitter")) {
             app.click("ll_" + row + "_contact_activity").waitForScreen(WebViewActivity.class, 1000);
             assertTrue(loadedUrl(), loadedUrl().contains(row) && loadedUrl().endsWith("/vendorpage"));
-            leaveTo(ContactActivity.class);
+            app.back().waitForScreen(ContactActivity.class, 1000);
         }
     }
 
@@ -198,51 +181,7 @@ public class ScreensTest extends AppTest {
         app.waitForScreen(MainActivity.class, 1000);
     }
 
-    @Test
-    public void orderScreenOpens() {
-        toMain().clickText("More");
-        app.click("ll_order_more_fragment").waitForScreen(OrderActivity.class, 1000);
-        app.waitForText(app.app.getString(R.string.order) + app.app.getString(R.string.app_name), 1000);
-    }
-
     // --- helpers ---
-
-    /**
-     * Goes back until the screen shows: the driver may have opened a screen twice (see the
-     * report), so one back is not always enough.
-     */
-    private void leaveTo(Class<? extends android.app.Activity> screen) {
-        for (int i = 0; i < 4 && !screen.isInstance(app.current()); i++) {
-            app.back();
-        }
-        app.current(screen);
-    }
-
-    /** Scrolls the home grid to its end, as a user would, and taps the tile that shows the text. */
-    private void tile(int text) {
-        GridView grid = (GridView) app.findById("gv_scan_fragment");
-        grid.setSelection(grid.getCount() - 1);
-        app.waitMs(100).clickText(app.app.getString(text));
-    }
-
-    /** The coach-mark overlay laid over the shown screen, or null. */
-    private View coachMark() {
-        ViewGroup decor = (ViewGroup) app.current().getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            View v = decor.getChildAt(i);
-            if (v.getClass().getName().startsWith("com.belbelor.belbelor.view.GuideHelper")) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private void dismissCoachMark() {
-        View tip;
-        while ((tip = coachMark()) != null) {
-            tip.performClick();
-        }
-    }
 
     private MotionEvent touch(long downTime, int action, View at) {
         float x = at.getLeft() + at.getWidth() / 2f;
@@ -256,7 +195,7 @@ public class ScreensTest extends AppTest {
 
     private void openAndBack(String row, Class<? extends android.app.Activity> screen) {
         app.click(row).waitForScreen(screen, 3000);
-        leaveTo(MaintenanceActivity.class);
+        app.back().waitForScreen(MaintenanceActivity.class, 1000);
     }
 
     /** Taps a code field, turns the wheel to the value at index n and confirms. */

@@ -5,22 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.belbelor.belbelor.Bean.VinBean;
 import com.belbelor.belbelor.activity.BulletinsActivity;
 import com.belbelor.belbelor.activity.BulletinsDetailActivity;
-import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.FeedbackActivity;
+import com.belbelor.belbelor.activity.LightResetActivity;
 import com.belbelor.belbelor.activity.OrderActivity;
 import com.belbelor.belbelor.activity.ReadCodesActivity;
 import com.belbelor.belbelor.activity.RecallsActivity;
@@ -36,14 +33,8 @@ import com.belbelor.belbelor.utils.CommUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.des.DesUtil;
 
-import androidx.core.content.FileProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 
-import stubs.obd.ObdAdapter;
-
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,21 +46,10 @@ public class ServerJobsTest extends AppTest {
     /** A 2014 Honda Accord for the stand-in server's tables. */
     private static final String HONDA_VIN = "1HGCR2F35EA000001";
 
-    /**
-     * A new process has no cached FileProvider roots; Robolectric keeps the class (and the first
-     * test's storage root) for the next tests.
-     */
-    @Before
-    public void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void afterConnectingTheVinGivesMakeModelYearIsUploadedAndTheFirmwareVersionIsStored() {
         hosts.server.setFirmwareVersion("1.3");
-        connect();
+        connected();
         app.waitUntil("the model", 3000, () -> "Mustang".equals(FlApplication.sInstance.getVin().getModel()));
         VinBean vin = FlApplication.sInstance.getVin();
         assertEquals(CAR_VIN, vin.getVin());
@@ -85,7 +65,7 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void readCodesExplainsCodesAndTheRepairReportTranslatesAndSharesItsPdf() {
-        connect().clickText(string(R.string.trouble_codes)).waitForScreen(ReadCodesActivity.class, 1000);
+        connected().clickText(string(R.string.trouble_codes)).waitForScreen(ReadCodesActivity.class, 1000);
         app.waitForText("2 Confirmed Trouble Codes", 15000).clickText("2 Confirmed Trouble Codes");
         app.clickText("1 Pending Trouble Codes");
         app.waitForText("Catalyst System Efficiency Below Threshold (Bank 1)", 15000);
@@ -108,13 +88,13 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void aMaintenanceGuideIsTranslated() {
-        toMain().clickItem(9).click("ll_lightreset_maintenance_activity").waitMs(500);
+        toMain().clickItem(9).click("ll_lightreset_maintenance_activity").waitForScreen(LightResetActivity.class, 3000);
         app.clickItem(0).clickItem(0).waitForScreen(TextActivity.class, 1000);
-        String content = ((TextView) app.findById("tv_content_text_Activity")).getText().toString();
+        String content = app.text("tv_content_text_Activity");
         assertTrue(content, content.contains("Turn the ignition ON"));
 
         app.click("rightImage").click("tv_confirm"); // the picker starts on Japanese
-        app.waitUntil("the translation", 3000, () -> shown("tv_content_text_Activity").contains("イグニッション"));
+        app.waitUntil("the translation", 3000, () -> app.text("tv_content_text_Activity").contains("イグニッション"));
         Map<String, String> asked = hosts.server.getReceived("/translate_a/single").get(0);
         assertEquals("ja", asked.get("tl"));
         assertEquals(content, asked.get("q"));
@@ -124,27 +104,27 @@ public class ServerJobsTest extends AppTest {
     public void vehicleInfoByTypedVinShowsSpecsRecallsAndBulletinsWithTheirPdfs() {
         openVehicleInfo().type("et_vin_vehicle_info_activity", HONDA_VIN).click("btn_vehicle_info_activity");
         app.waitUntil("the report", 3000, () -> app.findById("ll_info_vehicle_info_activity") != null);
-        assertEquals("2014", shown("tv_year_vehicle_info_activity"));
+        assertEquals("2014", app.text("tv_year_vehicle_info_activity"));
 
         app.click("ll_vehicle_specifications_vehicle_info_activity").waitForScreen(VehicleSpecificationsActivity.class, 1000);
         assertTrue(app.texts().containsAll(Arrays.asList(HONDA_VIN, "Make", "Honda", "Model", "Accord")));
-        backTo(VehicleInfoActivity.class);
+        app.back().waitForScreen(VehicleInfoActivity.class, 1000);
 
         app.click("ll_recalls_vehicle_info_activity").clickText("Air Bags").clickText("15V320000");
         app.waitForScreen(RecallsDetailActivity.class, 1000);
         assertTrue(app.texts().contains("The passenger air bag inflator may rupture when deployed."));
         sharePdf("RecallsDetail-");
-        backTo(RecallsActivity.class);
+        app.back().waitForScreen(RecallsActivity.class, 1000);
         sharePdf("Recalls-");
-        backTo(VehicleInfoActivity.class);
+        app.back().waitForScreen(VehicleInfoActivity.class, 1000);
 
         app.click("ll_service_bulletins_vehicle_info_activity").clickText("Engine").clickText("A13-004");
         app.waitForScreen(BulletinsDetailActivity.class, 1000);
         assertTrue(app.texts().contains("Engine rattle at cold start"));
         sharePdf("ServiceBulletinsDetail-");
-        backTo(BulletinsActivity.class);
+        app.back().waitForScreen(BulletinsActivity.class, 1000);
         sharePdf("ServiceBulletins-");
-        backTo(VehicleInfoActivity.class);
+        app.back().waitForScreen(VehicleInfoActivity.class, 1000);
         sharePdf("VehicleInfo-");
     }
 
@@ -152,23 +132,20 @@ public class ServerJobsTest extends AppTest {
     public void theSavedVehicleReportReopensAndItsVinIsPickedFromTheHistory() {
         openVehicleInfo().type("et_vin_vehicle_info_activity", HONDA_VIN).click("btn_vehicle_info_activity");
         app.waitUntil("the report", 3000, () -> app.findById("ll_info_vehicle_info_activity") != null);
-        backTo(MainActivity.class);
+        app.back().waitForScreen(MainActivity.class, 1000);
 
         app.clickText(string(R.string.vehicle_info)).waitForScreen(VehicleInfoActivity.class, 1000);
         app.click("iv_history_vehicle_info_activity").waitForScreen(VinReport2Activity.class, 1000);
-        for (int i = 0; i < 3 && app.current() instanceof VinReport2Activity; i++) {
-            app.clickItem(0);
-        }
-        backTo(VehicleInfoActivity.class);
-        assertEquals(HONDA_VIN, shown("et_vin_vehicle_info_activity"));
-        backTo(MainActivity.class);
+        app.clickItem(0).waitForScreen(VehicleInfoActivity.class, 1000);
+        assertEquals(HONDA_VIN, app.text("et_vin_vehicle_info_activity"));
+        app.back().waitForScreen(MainActivity.class, 1000);
 
         app.clickItem(8).clickText("Saved Vehicle Reports");
         app.clickText("2014 Honda").waitForScreen(ShowSavedReportActivity.class, 1000);
         assertTrue(app.texts().containsAll(Arrays.asList(HONDA_VIN, "2014")));
         app.click("ll_recalls_show_saved_report_activity").clickText("Fuel System");
         assertTrue(app.texts().contains("14V051000"));
-        backTo(ShowSavedReportActivity.class);
+        app.back().waitForScreen(ShowSavedReportActivity.class, 1000);
         sharePdf("VehicleInfo-");
     }
 
@@ -185,12 +162,13 @@ public class ServerJobsTest extends AppTest {
         assertEquals("3", sent.get("type"));
         assertEquals("Codes do not clear", sent.get("description"));
         assertEquals("me@example.com", sent.get("contact"));
-        assertEquals("", shown("et_content_feedback_activity"));
+        assertEquals("", app.text("et_content_feedback_activity"));
     }
 
     @Test
     public void orderShowsThePriceAndOpensTheBuyLink() {
         toMain().clickText("More").click("ll_order_more_fragment").waitForScreen(OrderActivity.class, 1000);
+        app.waitForText(string(R.string.order) + string(R.string.app_name), 1000);
         app.waitForText("$39.99USD", 3000).click("tv_buy_order_activity");
         WebViewActivity web = app.waitForScreen(WebViewActivity.class, 1000).current(WebViewActivity.class);
         WebView view = web.findViewById(R.id.wv_webview_activity);
@@ -230,37 +208,12 @@ public class ServerJobsTest extends AppTest {
 
     // --- helpers ---
 
-    /**
-     * As AppTest.connected(), but goes back until the main screen shows: the connect screen first
-     * shows its tip, and the driver may have opened a screen twice.
-     */
-    private AppDriver connect() {
-        toMain().click("tv_connect_scan_fragment").waitForScreen(ConnectActivity.class, 1000);
-        app.waitForText(ObdAdapter.NAME, 3000).clickText(ObdAdapter.NAME);
-        app.waitUntil("the protocol", 20000, () -> app.toasts.contains(string(R.string.choose_protocol_success)));
-        return backTo(MainActivity.class);
-    }
-
-    /** Goes back until the screen is of this class. */
-    private AppDriver backTo(Class<? extends Activity> screen) {
-        for (int i = 0; i < 6 && !screen.isInstance(app.current()); i++) {
-            app.back();
-        }
-        app.current(screen);
-        return app;
-    }
-
     private AppDriver openVehicleInfo() {
-        return connect().clickText(string(R.string.vehicle_info)).waitForScreen(VehicleInfoActivity.class, 1000);
+        return connected().clickText(string(R.string.vehicle_info)).waitForScreen(VehicleInfoActivity.class, 1000);
     }
 
     private String string(int id) {
         return app.app.getString(id);
-    }
-
-    private String shown(String idName) {
-        View v = app.findById(idName);
-        return v == null ? "" : ((TextView) v).getText().toString();
     }
 
     private String lastToast() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.belbelor.belbelor.activity.AboutUsActivity;
@@ -28,15 +26,13 @@ public class SettingsTest extends AppTest {
         toMain();
         dismissCoachMark();
         toSettings().click("tv_reset_tips_setting_activity").click("rb_tips_off_setting_activity");
-        app.click("leftImage");
-        leaveTo(MainActivity.class);
+        app.click("leftImage").waitForScreen(MainActivity.class, 1000);
         app.clickText("Scan");
         assertNull("a tip shows with tips off", coachMark());
 
         app.clickText("More");
         toSettings().click("rb_tips_on_setting_activity");
-        app.click("leftImage");
-        leaveTo(MainActivity.class);
+        app.click("leftImage").waitForScreen(MainActivity.class, 1000);
         app.clickText("Scan");
         assertNotNull("the reset tip does not show again", coachMark());
     }
@@ -47,11 +43,9 @@ public class SettingsTest extends AppTest {
         dismissCoachMark();
         assertTrue(keepsScreenOn());
         app.clickText("More");
-        toSettings().click("rb_screen_disabled_setting_activity").click("leftImage");
-        leaveTo(MainActivity.class);
+        toSettings().click("rb_screen_disabled_setting_activity").click("leftImage").waitForScreen(MainActivity.class, 1000);
         assertEquals(false, keepsScreenOn());
-        toSettings().click("rb_screen_enabled_setting_activity").click("leftImage");
-        leaveTo(MainActivity.class);
+        toSettings().click("rb_screen_enabled_setting_activity").click("leftImage").waitForScreen(MainActivity.class, 1000);
         assertTrue(keepsScreenOn());
     }
 
@@ -88,37 +82,8 @@ public class SettingsTest extends AppTest {
         return app.click("ll_settings_more_fragment").waitForScreen(SettingActivity.class, 1000);
     }
 
-    /**
-     * Goes back until the screen shows: the driver may have opened a screen twice (see the
-     * report), so one back is not always enough.
-     */
-    private void leaveTo(Class<? extends android.app.Activity> screen) {
-        for (int i = 0; i < 4 && !screen.isInstance(app.current()); i++) {
-            app.back();
-        }
-        app.current(screen);
-    }
-
     private boolean keepsScreenOn() {
         return (app.current().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
-    private View coachMark() {
-        ViewGroup decor = (ViewGroup) app.current().getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            View v = decor.getChildAt(i);
-            if (v.getClass().getName().startsWith("com.belbelor.belbelor.view.GuideHelper")) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private void dismissCoachMark() {
-        View tip;
-        while ((tip = coachMark()) != null) {
-            tip.performClick();
-        }
     }
 }

@@ -82,7 +82,8 @@ public class ToyotaTest extends AppTest {
     static void toModule(AppDriver app, String make, String key, String protocol,
                          Class<? extends Activity> screen, String... rows) {
         app.clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
-        app.click("ll_" + make + "_specific_car_activity").waitMs(500);
+        app.click("ll_" + make + "_specific_car_activity")
+                .waitUntil("the make's screen", 3000, () -> app.findById(rows[0]) != null);
         for (String row : rows) {
             app.click(row);
         }
