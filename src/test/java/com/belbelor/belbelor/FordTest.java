@@ -42,6 +42,15 @@ public class FordTest extends AppTest {
     }
 
     @Test
+    public void aCodeMissingFromTheMakeFileShowsNoDefinition() {
+        hosts.adapter.getCar().modules.get(0).codes.set(0, "P1999");
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("Continuous Memory Codes");
+        app.waitForScreen(PCMCMCodeActivity.class, 1000).waitForText("P1999", 20000);
+        List<String> texts = app.texts();
+        assertEquals(app.app.getString(R.string.no_definition), texts.get(texts.indexOf("P1999") + 1));
+    }
+
+    @Test
     public void pcmKoeoListsTheSelfTestCodesWithTheEngineOff() {
         hosts.adapter.getCar().pids.put("0C", "00 00");
         toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("KOEO");

@@ -3,17 +3,12 @@ package com.belbelor.belbelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.belbelor.belbelor.activity.ConnectActivity;
 import com.belbelor.belbelor.activity.ConnectHelpActivity;
-import com.belbelor.belbelor.activity.DesignatedCarActivity;
 import com.belbelor.belbelor.activity.MaintenanceActivity;
 import com.belbelor.belbelor.activity.TextActivity;
-import com.belbelor.belbelor.ford.FordActivity;
 import com.belbelor.belbelor.view.TitleBar;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -71,25 +66,6 @@ public class GuidesTest extends AppTest {
         app.click("iv_guide_dialog").click("rightImage").waitForScreen(ConnectHelpActivity.class, 1000);
         PDFView pdf = (PDFView) app.findById("pdf_viewer");
         assertEquals(1, pdf.getPageCount());
-    }
-
-    @Test
-    public void makeFileHoldsTheCodeDefinitionsItsScreensLookUp() {
-        toMain();
-        tile(R.string.designated_car).waitForScreen(DesignatedCarActivity.class, 1000);
-        app.click("ll_ford_specific_car_activity").waitForScreen(FordActivity.class, 1000);
-        // The Ford code screens' lookup: the first GENERIC row of the code, else no_definition.
-        SQLiteDatabase db = app.app.openOrCreateDatabase("ford.bin", Context.MODE_PRIVATE, null);
-        for (String code : new String[]{"P0420", "P1999"}) {
-            Cursor c = db.query("GENERIC", new String[]{"definition"}, "codes=?", new String[]{code},
-                    null, null, null);
-            assertEquals(code, code.equals("P0420"), c.moveToNext());
-            if (code.equals("P0420")) {
-                assertEquals(source("dtc.txt", "P0420"), c.getString(0));
-            }
-            c.close();
-        }
-        db.close();
     }
 
     @Test
