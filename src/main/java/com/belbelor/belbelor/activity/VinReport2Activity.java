@@ -2,58 +2,31 @@ package com.belbelor.belbelor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
-import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.adapter.VinReportAdapter2;
 import com.belbelor.belbelor.model.VehicleReport;
 import com.belbelor.belbelor.utils.db.VehicleReportService;
-import com.belbelor.belbelor.view.TitleBar;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * VIN history: the VINs of the saved vehicle reports, newest first. A tap returns the VIN to the caller as
- * extra "vin".
+ * VIN history of the saved vehicle reports, newest first; a tap returns the VIN as extra "vin".
  */
-public class VinReport2Activity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener {
-
-    private List<VehicleReport> mData;
+public class VinReport2Activity extends VinReportActivity {
 
     public static void actStart(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, VinReport2Activity.class), requestCode);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vin_report);
-        TitleBar titleBar = findViewById(R.id.title_vin_report_activity);
-        titleBar.leftImage.setOnClickListener(this);
-        mData = VehicleReportService.instance().getVehicleReportList();
-        Collections.reverse(mData);
-        ListView lv = findViewById(R.id.lv_vin_report_activity);
-        lv.setAdapter(new VinReportAdapter2(this, mData));
-        lv.setOnItemClickListener(this);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent data = new Intent();
-        data.putExtra("vin", mData.get(position).getVin());
-        setResult(RESULT_OK, data);
-        finish();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.leftImage) {
-            finish();
+    protected BaseAdapter loadReports(List<String> vins) {
+        List<VehicleReport> reports = VehicleReportService.instance().getVehicleReportList();
+        Collections.reverse(reports);
+        for (VehicleReport report : reports) {
+            vins.add(report.getVin());
         }
+        return new VinReportAdapter2(this, reports);
     }
 }
