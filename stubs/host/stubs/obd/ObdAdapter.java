@@ -5,7 +5,7 @@
  * (FFAB notify + write). Each line written is answered by the Elm327 on the notify side of the
  * characteristic written to, in chunks of at most 20 bytes, once notifications are enabled.
  * Callbacks arrive on the main looper, as the app's Handler expects: a run idles the main looper
- * (idle(millis) below) to let the link and the app's worker threads move on.
+ * to let the link and the app's worker threads move on.
  */
 package stubs.obd;
 
@@ -33,12 +33,10 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -83,16 +81,8 @@ public class ObdAdapter {
         advertise();
     }
 
-    public Elm327 getElm() {
-        return elm;
-    }
-
     public Car getCar() {
         return elm.getCar();
-    }
-
-    public BluetoothDevice getDevice() {
-        return device;
     }
 
     /** The adapter is pulled out of the car's socket: an open link drops. */
@@ -101,24 +91,6 @@ public class ObdAdapter {
             final ShadowBluetoothGatt shadow = Shadow.extract(linked);
             later(() -> shadow.notifyDisconnection(ADDRESS));
         }
-    }
-
-    /**
-     * Runs the main looper for about millis of virtual time in 10 ms steps, giving the app's
-     * worker threads and the adapter's replies a moment between steps.
-     */
-    public static void idle(long millis) {
-        ShadowLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long t = 0; t < millis; t += 10) {
-            looper.idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        looper.idle();
     }
 
     /** Adds the advertisement to the scanner and hands it to scans already running. */
