@@ -85,7 +85,8 @@ public class Elm327 {
             if (!p.matches("[0-9A-C]")) {
                 return "?";
             }
-            auto = p.equals("0") || c.startsWith("SPA");
+            // ATSP0 and ATSPAh (automatic, starting from h) search; ATSPA is SAE J1939.
+            auto = p.equals("0") || c.length() > 3 && c.startsWith("SPA");
             protocol = p;
             searched = false;
             return "OK";
@@ -133,8 +134,9 @@ public class Elm327 {
             req = Arrays.copyOfRange(req, 1, req.length);
         }
         List<String> messages = null;
-        if (p.equals(hex(car.protocol)) && obdHeaders().contains(header == null ? "" : header)
-                && heard(obdRx()) && req[0] >= 1 && req[0] <= 0x0A) {
+        // J1939 (protocol A) carries no OBD-II modes.
+        if (p.equals(hex(car.protocol)) && !p.equals("A")
+                && obdHeaders().contains(header == null ? "" : header) && heard(obdRx()) && req[0] >= 1 && req[0] <= 0x0A) {
             messages = obd(req, can);
         }
         for (int i = 0; messages == null && i < car.modules.size(); i++) {
@@ -268,7 +270,8 @@ public class Elm327 {
                 set.add(Integer.parseInt(t.mid, 16));
             }
             String data = bitmap(set, mid);
-            return one(out, data == null ? null : head + key(mid) + data);
+            // Off CAN a component id byte (00) comes before the bitmap, as in the result replies.
+            return one(out, data == null ? null : head + key(mid) + (can ? "" : "00") + data);
         }
         StringBuilder b = new StringBuilder(head);
         for (Car.Test t : car.mode06) {

@@ -38,10 +38,12 @@ public class DiagnosticsTest extends AppTest {
     @Rule
     public final TestName test = new TestName();
 
-    /** The CAN car, or the non-CAN car for the tests that name it. */
+    /** The CAN car, or the non-CAN or J1939 car for the tests that name it. */
     @Override
     protected String carFile() {
-        return test.getMethodName().contains("NonCan") ? "stubs/host/cars/kwp.json" : super.carFile();
+        String name = test.getMethodName();
+        return name.contains("NonCan") ? "stubs/host/cars/kwp.json"
+                : name.contains("J1939") ? "stubs/host/cars/j1939.json" : super.carFile();
     }
 
     @Test
@@ -50,6 +52,15 @@ public class DiagnosticsTest extends AppTest {
         assertEquals(6, PreferencesUtil.get(app.app, "protocol", -1));
         assertEquals("1FA6P8TH5F5300001", FlApplication.sInstance.getVin().getVin());
         assertEquals(R.mipmap.home_vci_ok, tileBackground());
+    }
+
+    @Test
+    public void aCarOnJ1939OnlyEndsInNoProtocolFound() {
+        toMain().click("tv_connect_scan_fragment").click("iv_guide_dialog");
+        app.waitForText(stubs.obd.ObdAdapter.NAME, 3000).clickText(stubs.obd.ObdAdapter.NAME);
+        app.waitUntil("no protocol", 30000, () -> app.toasts.contains(
+                app.app.getString(R.string.not_found_protocol)));
+        assertEquals(-1, PreferencesUtil.get(app.app, "protocol", -1));
     }
 
     @Test
@@ -149,6 +160,17 @@ public class DiagnosticsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains(app.app.getString(R.string.value_before) + "0.4392"));
         app.click("rightImage");
         assertTrue(sharedPdf().contains("VAL: 0.4392"));
+    }
+
+    @Test
+    public void mode6OnNonCanCarListsItsTestsAndSharesThem() throws Exception {
+        open(R.string.mode6, Mode6Activity.class);
+        app.waitUntil("the tests", 10000, this::shareable);
+        app.clickItem(0);
+        List<String> shown = app.texts();
+        assertTrue(shown.toString(), shown.contains("Component ID: 03") && shown.contains("Value: 0.4"));
+        app.click("rightImage");
+        assertTrue(sharedPdf().contains("VAL: 2.56"));
     }
 
     @Test

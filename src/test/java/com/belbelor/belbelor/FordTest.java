@@ -42,6 +42,17 @@ public class FordTest extends AppTest {
     }
 
     @Test
+    public void pcmOnTheNonUdsCanVariantListsItsCodesOnTheFirstVisit() {
+        java.util.Map<String, String> replies = hosts.adapter.getCar().modules.get(0).replies;
+        replies.put("220202", "7F 22 31");
+        replies.put("220200", "62 02 00 01");
+        replies.remove("1800FF00");
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("Continuous Memory Codes");
+        app.waitForScreen(PCMCMCodeActivity.class, 1000).waitForText("P0420", 20000);
+        assertTrue(app.texts().contains("P0133"));
+    }
+
+    @Test
     public void aCodeMissingFromTheMakeFileShowsNoDefinition() {
         hosts.adapter.getCar().modules.get(0).codes.set(0, "P1999");
         toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("Continuous Memory Codes");

@@ -193,6 +193,13 @@ public class ServerJobsTest extends AppTest {
     }
 
     @Test
+    public void theMoreTabsUpdateRowOffersTheNewerVersion() {
+        hosts.server.setAppVersion("1.0.3");
+        toMain().clickText("More").click("ll_update_more_fragment");
+        app.waitForText(string(R.string.check_new_version_content), 3000);
+    }
+
+    @Test
     public void anUnknownVinAndASilentServerGiveNoData() {
         openVehicleInfo().type("et_vin_vehicle_info_activity", "KNAXX000000000000").click("btn_vehicle_info_activity");
         app.waitUntil("the answer", 3000, () -> string(R.string.no_data).equals(lastToast()));

@@ -215,10 +215,10 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
                         public void onFinish(ObdCommand job1) {
                             String strResponse = FordUtils.cleanResponse(job1.getResult(), 1);
                             if (strResponse.contains("6202")) {
-                                // A 6202 reply to 220200 stores the non-UDS variant and finalises
-                                // the list as it stands.
+                                // A 6202 reply to 220200 stores the non-UDS variant, which
+                                // reads its codes with 1800FF00.
                                 savePCMTypeCANProtocol("CAN");
-                                setResultData();
+                                readPCMCANDTCs3(1);
                             } else {
                                 if (position < 3) {
                                     readPCMCANDTCs1(position + 1);

@@ -16,6 +16,7 @@ import com.belbelor.belbelor.activity.RateActivity;
 import com.belbelor.belbelor.activity.SettingActivity;
 import com.belbelor.belbelor.activity.WebViewActivity;
 import com.belbelor.belbelor.utils.ToastUtil;
+import com.belbelor.belbelor.utils.UpdateHelper;
 import com.belbelor.belbelor.view.TitleBar;
 
 /**
@@ -58,8 +59,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.ll_update_more_fragment://更新
-                // No version check is made. This entry always shows the already-latest message.
-                ToastUtil.showToast(getActivity(),getString(R.string.is_latest_version));
+                UpdateHelper.checkUpdate(getActivity(), true);
                 break;
             case R.id.ll_contact_more_fragment://联系我们
                 startActivity(new Intent(getActivity(), ContactActivity.class));
