@@ -106,6 +106,17 @@ public class VendorServer {
         return list;
     }
 
+    /** Every request received since the index given, oldest first, as "PATH {parameters}". */
+    public List<String> getLog(int from) {
+        List<String> log = new ArrayList<>();
+        synchronized (mReceived) {
+            for (Object[] request : mReceived.subList(Math.min(from, mReceived.size()), mReceived.size())) {
+                log.add(request[0] + " " + request[1]);
+            }
+        }
+        return log;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -15,11 +17,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belbelor.belbelor.activity.SplashActivity;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +74,9 @@ public class AppDriver {
     private int toastsSeen;
     private int toastCount;
     private BleService service;
+    private ServiceController<BleService> serviceController;
+    private final java.util.Map<android.webkit.WebView, String> webShown = new java.util.WeakHashMap<>();
+    private int downloadsShown;
     public final Application app = RuntimeEnvironment.getApplication();
 
     /** Grants the manifest's permissions, turns Bluetooth on, binds BleService, opens Splash. */
@@ -79,15 +89,49 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Intent bind = new Intent(app, BleService.class);
-        ServiceController<BleService> sc = Robolectric.buildService(BleService.class, bind).create();
-        service = sc.get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, BleService.class), service.onBind(bind));
+        bindService();
         snapshotFiles();
         open(new Intent(app, SplashActivity.class), null, -1);
         settle();
         return this;
+    }
+
+    private void bindService() {
+        Intent bind = new Intent(app, BleService.class);
+        serviceController = Robolectric.buildService(BleService.class, bind).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, BleService.class), service.onBind(bind));
+    }
+
+    /**
+     * The app killed its own process after asking for its launch screen: every screen and the
+     * service go, the process's singletons are cleared and the application is created anew, then
+     * the launch screen opens in the new process.
+     */
+    private void restartProcess() {
+        ShadowProcess.clearKilledProcesses();
+        List<Intent> starts = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            starts.add(next.intent);
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        serviceController.destroy();
+        try {
+            Hosts.endProcess();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        FlApplication.sInstance.setVin(null);
+        FlApplication.sInstance.setSupportedPids(null);
+        app.onCreate();
+        bindService();
+        for (Intent intent : starts) {
+            open(intent, null, -1);
+        }
     }
 
     public BleService service() {
@@ -192,13 +236,84 @@ public class AppDriver {
         return waitMs(300);
     }
 
+    /**
+     * Types the text into a field; turns a picker or wheel to the shown value (or number), or
+     * slides a seek bar to the progress, as a user does.
+     */
     public AppDriver type(String idName, String text) {
         View v = findById(idName);
-        if (!(v instanceof EditText)) {
-            throw new AssertionError("no field with id " + idName + "\n" + describe());
+        if (v instanceof EditText) {
+            ((EditText) v).setText(text);
+        } else if (v instanceof NumberPicker) {
+            turn((NumberPicker) v, text);
+        } else if (v instanceof SeekBar) {
+            SeekBar bar = (SeekBar) v;
+            int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+            float x = bar.getPaddingLeft() + track * (Integer.parseInt(text) - bar.getMin())
+                    / (float) (bar.getMax() - bar.getMin());
+            long t = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        } else {
+            throw new AssertionError("no field, picker or seek bar with id " + idName + "\n" + describe());
         }
-        ((EditText) v).setText(text);
         return waitMs(100);
+    }
+
+    /** Turns the wheel one step at a time to the value, each step told to its listener. */
+    private void turn(NumberPicker picker, String value) {
+        String[] shown = picker.getDisplayedValues();
+        int at = shown == null ? -1 : java.util.Arrays.asList(shown).indexOf(value);
+        int target = at >= 0 ? picker.getMinValue() + at : Integer.parseInt(value);
+        if (target < picker.getMinValue() || target > picker.getMaxValue()) {
+            throw new AssertionError("the picker has no value " + value + "\n" + describe());
+        }
+        try {
+            java.lang.reflect.Method step = NumberPicker.class.getDeclaredMethod("setValueInternal",
+                    int.class, boolean.class);
+            step.setAccessible(true);
+            while (picker.getValue() != target) {
+                step.invoke(picker, picker.getValue() + (picker.getValue() < target ? 1 : -1), true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the middle of the topmost shown window, as a user taps a tip away. */
+    public AppDriver tap() {
+        View top = roots().get(0);
+        long t = SystemClock.uptimeMillis();
+        float x = top.getWidth() / 2f;
+        float y = top.getHeight() / 2f;
+        top.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        return waitMs(100);
+    }
+
+    /**
+     * Drags item from of the first shown grid or list onto item to, through its own touch
+     * handling: a long press, a move and a lift.
+     */
+    public AppDriver drag(int from, int to) {
+        AdapterView<?> grid = firstShown(AdapterView.class);
+        if (grid == null) {
+            throw new AssertionError("no grid on the screen\n" + describe());
+        }
+        View a = grid.getChildAt(from - grid.getFirstVisiblePosition());
+        View b = grid.getChildAt(to - grid.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, a));
+        waitMs(800);
+        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, b));
+        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, b));
+        return waitMs(200);
+    }
+
+    private static MotionEvent touch(long downTime, int action, View at) {
+        float x = at.getLeft() + at.getWidth() / 2f;
+        float y = at.getTop() + at.getHeight() / 2f;
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
     }
 
     public AppDriver back() {
@@ -297,6 +412,22 @@ public class AppDriver {
             s += "shared: " + f + "\n";
         }
         shared.clear();
+        for (android.webkit.WebView web : shown(android.webkit.WebView.class)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(webShown.put(web, url))) {
+                s += "web: " + url + "\n";
+            }
+        }
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        List<DownloadManager.Request> requests = new ArrayList<>();
+        for (long id = 0; requests.size() < shadowOf(dm).getRequestCount(); id++) {
+            if (shadowOf(dm).getRequest(id) != null) {
+                requests.add(shadowOf(dm).getRequest(id));
+            }
+        }
+        for (; downloadsShown < requests.size(); downloadsShown++) {
+            s += "download: " + shadowOf(requests.get(downloadsShown)).getUri() + "\n";
+        }
         return s;
     }
 
@@ -412,6 +543,9 @@ public class AppDriver {
         boolean changed = true;
         while (changed) {
             changed = false;
+            if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !stack.isEmpty()) {
+                restartProcess();
+            }
             if (!stack.isEmpty()) {
                 changed |= drainStarts(stack.get(stack.size() - 1));
             }
@@ -524,6 +658,18 @@ public class AppDriver {
         } else {
             throw new AssertionError("'" + ((TextView) v).getText() + "' is not clickable\n" + describe());
         }
+    }
+
+    /** The shown views of the type in the shown windows. */
+    private <T> List<T> shown(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (View root : roots()) {
+            T f = first(root, type);
+            if (f != null) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     private <T> T firstShown(Class<T> type) {

@@ -3,7 +3,10 @@ package com.belbelor.belbelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 
 import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.utils.db.DBInterface;
@@ -15,6 +18,7 @@ import com.iflytek.cloud.Microphone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -25,7 +29,8 @@ import stubs.server.VendorServer;
 /**
  * The app's hosts on this machine, for the launcher and the tests: the stand-in vendor server
  * (the app's one server setting, the system property belbelor.server, points at it), the
- * stand-in OBD adapter with its car file, the speech stand-in's microphone and the camera.
+ * stand-in OBD adapter with its car file, the speech stand-in's microphone and the cameras: the
+ * phone's camera "0" has a flash unit, its torch off.
  */
 public class Hosts {
 
@@ -33,11 +38,34 @@ public class Hosts {
 
     public final VendorServer server;
     public final ObdAdapter adapter;
+    public final CameraManager cameras;
+    private boolean torch;
+    private int requestsShown;
 
     private Hosts(String carFile) throws Exception {
         server = new VendorServer(0).start();
         System.setProperty("belbelor.server", server.getBaseUrl());
         adapter = ObdAdapter.install(RuntimeEnvironment.getApplication(), carFile);
+        cameras = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", back);
+        cameras.setTorchMode("0", false);
+    }
+
+    /** What the hosts saw since the last report: the torch turned on or off, server requests. */
+    public String report() {
+        String s = "";
+        if (shadowOf(cameras).getTorchMode("0") != torch) {
+            torch = !torch;
+            s += "torch: " + (torch ? "on" : "off") + "\n";
+        }
+        List<String> log = server.getLog(requestsShown);
+        requestsShown += log.size();
+        for (String request : log) {
+            s += "server: " + request + "\n";
+        }
+        return s;
     }
 
     public static Hosts start(String carFile) throws Exception {

@@ -11,10 +11,11 @@ import java.io.File;
  * The app's start on this machine (see README): under Robolectric it starts the stand-in vendor
  * server and points the app at it, plugs the stand-in adapter with its car file in, and opens the
  * app as a user would; then it plays the steps given in -Dsteps, separated by ";":
- * click:ID, text:SHOWN TEXT, item:N, type:ID=TEXT, swipe, back, wait:SECONDS, say:WORDS,
- * barcode:TEXT.
- * After each step it prints what the screen shows and the files the app wrote or shared, and
- * saves a picture of the screen under target/screens/.
+ * click:ID, text:SHOWN TEXT, item:N, type:ID=TEXT (a field's text, a picker's or wheel's value,
+ * a seek bar's progress), tap, drag:FROM>TO, swipe, back, wait:SECONDS, say:WORDS, barcode:TEXT.
+ * After each step it prints what the screen shows, the files the app wrote or shared, the pages
+ * and downloads it opened, the torch and the server's requests, and saves a picture of the screen
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,7 +26,7 @@ public class Launch {
         Hosts hosts = Hosts.start(System.getProperty("car", Hosts.DEFAULT_CAR));
         try {
             AppDriver app = new AppDriver().start();
-            show(app, 0, "start");
+            show(app, hosts, 0, "start");
             String steps = System.getProperty("steps", "");
             int n = 1;
             for (String step : steps.split(";")) {
@@ -34,7 +35,7 @@ public class Launch {
                     continue;
                 }
                 play(app, hosts, step);
-                show(app, n++, step);
+                show(app, hosts, n++, step);
             }
         } finally {
             hosts.stop();
@@ -59,6 +60,13 @@ public class Launch {
                 int eq = arg.indexOf('=');
                 app.type(arg.substring(0, eq), arg.substring(eq + 1));
                 break;
+            case "tap":
+                app.tap();
+                break;
+            case "drag":
+                String[] ends = arg.split(">");
+                app.drag(Integer.parseInt(ends[0]), Integer.parseInt(ends[1]));
+                break;
             case "swipe":
                 app.swipe();
                 break;
@@ -81,10 +89,10 @@ public class Launch {
         }
     }
 
-    private static void show(AppDriver app, int n, String step) throws Exception {
+    private static void show(AppDriver app, Hosts hosts, int n, String step) throws Exception {
         File png = new File(System.getProperty("screens.dir", "target/screens"),
                 String.format("%02d", n) + ".png");
         app.screenshot(png);
-        System.out.println("== " + n + ": " + step + "\n" + app.report() + "picture: " + png.getPath());
+        System.out.println("== " + n + ": " + step + "\n" + app.report() + hosts.report() + "picture: " + png.getPath());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
 
 import com.belbelor.belbelor.activity.DataDetailActivity;
 import com.belbelor.belbelor.activity.LiveSettingActivity;
@@ -72,7 +71,7 @@ public class LiveDataTest extends AppTest {
         assertEquals("Supported", app.text("tv_status_data_detail_activity"));
         app.click("rb_digital_data_detail_activity");
         app.click("rb_imperial_data_detail_activity");
-        ((SeekBar) app.findById("sb_min_data_detail_activity")).setProgress(50);
+        app.type("sb_min_data_detail_activity", "50");
         assertEquals("190", app.text("tv_custom_min_data_detail_activity"));
         app.click("leftImage").waitForScreen(LiveSettingActivity.class, 1000);
 

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 
 import com.belbelor.belbelor.activity.BrakeActivity;
 import com.belbelor.belbelor.activity.ContactActivity;
@@ -30,7 +26,6 @@ import com.belbelor.belbelor.activity.TpmsResetActivity;
 import com.belbelor.belbelor.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.Arrays;
 
@@ -42,9 +37,7 @@ public class ScreensTest extends AppTest {
         toMain();
         View tip = coachMark();
         assertNotNull("no coach mark on the first visit", tip);
-        tip.performClick();
-        tip.performClick();
-        tip.performClick();
+        app.tap().tap().tap();
         assertNull(coachMark());
         app.clickText("More").clickText("Scan");
         assertNull("the tip shows only once", coachMark());
@@ -54,15 +47,7 @@ public class ScreensTest extends AppTest {
     public void homeTilesDraggedKeepTheirOrderAfterARestart() {
         toMain();
         dismissCoachMark();
-        GridView grid = (GridView) app.findById("gv_scan_fragment");
-        View first = grid.getChildAt(0);
-        View third = grid.getChildAt(2);
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, first));
-        app.waitMs(800);
-        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, third));
-        grid.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, third));
-        app.waitMs(200);
+        app.drag(0, 2);
         assertEquals("2-3-1-4-5-6-7-8-9-10-11-12-13",
                 app.app.getSharedPreferences("share_data", 0)
                         .getString("scan_data1", null));
@@ -76,8 +61,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void flashlightTileTogglesTheTorch() throws Exception {
-        CameraManager cameras = (CameraManager) app.app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CameraManager cameras = hosts.cameras;
         toMain();
         dismissCoachMark();
         tile(R.string.flash_light);
@@ -105,11 +89,11 @@ public class ScreensTest extends AppTest {
         dismissCoachMark();
         tile(R.string.dtc_lookup);
         app.waitForScreen(DtcLookupActivity.class, 1000);
-        pick("tv_code1_dtc_lookup_activity", 1);
-        pick("tv_code2_dtc_lookup_activity", 0);
-        pick("tv_code3_dtc_lookup_activity", 3);
-        pick("tv_code4_dtc_lookup_activity", 10);
-        pick("tv_code5_dtc_lookup_activity", 0);
+        pick("tv_code1_dtc_lookup_activity", "U");
+        pick("tv_code2_dtc_lookup_activity", "0");
+        pick("tv_code3_dtc_lookup_activity", "3");
+        pick("tv_code4_dtc_lookup_activity", "A");
+        pick("tv_code5_dtc_lookup_activity", "0");
         app.click("btn_dtc_lookup_activity").waitForScreen(RepairReportActivity.class, 1000);
         app.back().waitForScreen(DtcLookupActivity.class, 1000);
         assertNotNull("U03A0 not in the history", app.findByText("U03A0"));
@@ -183,12 +167,6 @@ public class ScreensTest extends AppTest {
 
     // --- helpers ---
 
-    private MotionEvent touch(long downTime, int action, View at) {
-        float x = at.getLeft() + at.getWidth() / 2f;
-        float y = at.getTop() + at.getHeight() / 2f;
-        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-    }
-
     private String tileText(GridView grid, int n) {
         return String.valueOf(((android.widget.TextView) grid.getChildAt(n).findViewById(R.id.tv_scan)).getText());
     }
@@ -198,11 +176,9 @@ public class ScreensTest extends AppTest {
         app.back().waitForScreen(MaintenanceActivity.class, 1000);
     }
 
-    /** Taps a code field, turns the wheel to the value at index n and confirms. */
-    private void pick(String field, int n) {
-        app.click(field);
-        ((NumberPicker) app.findById("np_height")).setValue(n);
-        app.click("tv_confirm");
+    /** Taps a code field, turns the wheel to the value and confirms. */
+    private void pick(String field, String value) {
+        app.click(field).type("np_height", value).click("tv_confirm");
     }
 
     private String loadedUrl() {

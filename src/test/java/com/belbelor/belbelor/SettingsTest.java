@@ -2,10 +2,10 @@ package com.belbelor.belbelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Process;
 import android.view.WindowManager;
 
 import com.belbelor.belbelor.activity.AboutUsActivity;
@@ -16,7 +16,6 @@ import com.belbelor.belbelor.activity.SplashActivity;
 import com.belbelor.belbelor.utils.UpdateHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowProcess;
 
 /** The Settings screen, opened from the More tab. */
 public class SettingsTest extends AppTest {
@@ -62,14 +61,15 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void languagePickedIsSavedAndTheAppRestartsInIt() {
-        toMain();
+        MainActivity before = toMain().current(MainActivity.class);
         dismissCoachMark();
         app.clickText("More");
         toSettings().click("ll_language_setting_activity");
         app.clickText(app.app.getString(R.string.language_german));
-        app.waitForScreen(SplashActivity.class, 1000);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals("de", app.current().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        app.waitForScreen(SplashActivity.class, 1000).waitForScreen(MainActivity.class, 3000);
+        assertNotSame(before, app.current());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList(
+                "Fehlercodes lesen", "MIL-Status", "Scan", "Live", "Mehr")));
         assertEquals("de", app.app.getSharedPreferences("share_data", 0).getString("language", null));
     }
 
