@@ -251,9 +251,7 @@ public class AppDriver {
             int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
             float x = bar.getPaddingLeft() + track * (Integer.parseInt(text) - bar.getMin())
                     / (float) (bar.getMax() - bar.getMin());
-            long t = SystemClock.uptimeMillis();
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+            tapAt(bar, x, bar.getHeight() / 2f);
         } else {
             throw new AssertionError("no field, picker or seek bar with id " + idName + "\n" + describe());
         }
@@ -283,12 +281,15 @@ public class AppDriver {
     /** Taps the middle of the topmost shown window, as a user taps a tip away. */
     public AppDriver tap() {
         View top = roots().get(0);
-        long t = SystemClock.uptimeMillis();
-        float x = top.getWidth() / 2f;
-        float y = top.getHeight() / 2f;
-        top.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        top.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(top, top.getWidth() / 2f, top.getHeight() / 2f);
         return waitMs(100);
+    }
+
+    /** A finger put down and lifted at (x, y) of the view. */
+    private static void tapAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -421,8 +422,9 @@ public class AppDriver {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         List<DownloadManager.Request> requests = new ArrayList<>();
         for (long id = 0; requests.size() < shadowOf(dm).getRequestCount(); id++) {
-            if (shadowOf(dm).getRequest(id) != null) {
-                requests.add(shadowOf(dm).getRequest(id));
+            DownloadManager.Request request = shadowOf(dm).getRequest(id);
+            if (request != null) {
+                requests.add(request);
             }
         }
         for (; downloadsShown < requests.size(); downloadsShown++) {
@@ -673,13 +675,8 @@ public class AppDriver {
     }
 
     private <T> T firstShown(Class<T> type) {
-        for (View root : roots()) {
-            T f = first(root, type);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
+        List<T> all = shown(type);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     @SuppressWarnings("unchecked")
