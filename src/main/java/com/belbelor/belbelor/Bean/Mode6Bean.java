@@ -53,14 +53,13 @@ public class Mode6Bean {
     }
 
     public String getValueByDecimal(double value) {
-        // new BigDecimal(double) keeps the exact binary value, so a number that looks like an
-        // exact half may already lie just below it and round down.
-        BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf takes the double's shortest decimal form, so an exact half rounds up.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(decimal, BigDecimal.ROUND_HALF_UP);// 规定舍入规则为四舍五入
-        // The rounded value goes back through double and its default string form, and then
+        // The rounded value is written in plain notation, and then
         // trailing zeros and a bare dot are trimmed. With decimal 0, 3.0 gives "3"; with decimal
         // 2, 2.5 gives "2.5". 100.0 gives "100", because only zeros after the dot are removed.
-        String valueStr = bd.doubleValue() + "";
+        String valueStr = bd.toPlainString();
         if (valueStr.indexOf(".") > 0) {
             //去掉多余的0
             valueStr = valueStr.replaceAll("0+?$", "");
@@ -440,71 +439,71 @@ public class Mode6Bean {
             decimal = 2;
         } else if ("81".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("82".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
             scale = 0.1;
             decimal = 1;
         } else if ("83".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
             scale = 0.01;
             decimal = 2;
         } else if ("84".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
             scale = 0.001;
             decimal = 3;
         } else if ("85".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
             scale = 0.0000305;
             decimal = 3;
         } else if ("86".equals(pid)) {
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
             scale = 0.000305;
             decimal = 3;
@@ -513,205 +512,205 @@ public class Mode6Bean {
             unit = "V";
             decimal = 4;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("8B".equals(pid)) {
             unit = "V";
             scale = 0.001;
             decimal = 3;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("8C".equals(pid)) {
             unit = "V";
             scale = 0.01;
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("8D".equals(pid)) {
             scale = 0.00390625;
             unit = "mA";
             decimal = 3;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("8E".equals(pid)) {
             unit = "A";
             scale = 0.001;
             decimal = 3;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("90".equals(pid)) {
             unit = "s";
             scale = 0.001;
             decimal = 3;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("96".equals(pid)) {
             unit = "\u2103";
             scale = 0.1;
             decimal = 1;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("9C".equals(pid)) {
             unit = "\u00b0";
             scale = 0.01;
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("9D".equals(pid)) {
             unit = "\u00b0";
             scale = 0.5;
             decimal = 1;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("A8".equals(pid)) {
             unit = "g/s";
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("A9".equals(pid)) {
             unit = "Pa/s";
             scale = 0.25;
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("AF".equals(pid)) {
             unit = "%";
             scale = 0.01;
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("B0".equals(pid)) {
             scale = 0.003052;
             unit = "%";
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("B1".equals(pid)) {
             scale = 2.0;
             unit = "mV/s";
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("FD".equals(pid)) {
             unit = "kPa";
             scale = 0.001;
             decimal = 3;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         } else if ("FE".equals(pid)) {
             unit = "Pa";
             scale = 0.25;
             decimal = 2;
             if (valueD > 32767) {
-                valueD = valueD - 65535;
+                valueD = valueD - 65536;
             }
             if (maxD > 32767) {
-                maxD = maxD - 65535;
+                maxD = maxD - 65536;
             }
             if (minD > 32767) {
-                minD = minD - 65535;
+                minD = minD - 65536;
             }
         }
         // Every branch leaves its raw, offset or sign-adjusted numbers here, so scaling always
