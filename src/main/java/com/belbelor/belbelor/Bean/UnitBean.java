@@ -20,7 +20,7 @@ public class UnitBean {
      */
     public String getValue(double value) {
         double val = (value + offset) * scale + bias;
-        return new BigDecimal(val).setScale(decimal, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(val).setScale(decimal, BigDecimal.ROUND_HALF_UP).toString();
     }
     
     public void setScale(double scale,double offset, double bias) {
