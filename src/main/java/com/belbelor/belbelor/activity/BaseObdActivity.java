@@ -57,9 +57,11 @@ public class BaseObdActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         
-        if (mServiceConnection!=null&&mService != null) {
-            // The running task is cancelled before unbinding, while the connection still exists.
-            mService.cancelTask();
+        if (mServiceConnection!=null) {
+            if (mService != null) {
+                // The running task is cancelled before unbinding, while the connection still exists.
+                mService.cancelTask();
+            }
             unbindService(mServiceConnection);
         }
     }
