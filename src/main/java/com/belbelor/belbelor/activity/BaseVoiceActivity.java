@@ -101,7 +101,7 @@ public class BaseVoiceActivity extends BaseActivity {
         else if (result.contains("机油") || result.contains("oil")) {
             status = 6;
         }
-        else if (result.contains("故障码") || result.contains("code") || result.contains("scan")||
+        else if ((result.contains("故障码") && !result.contains("故障码查看")) || result.contains("code") || result.contains("scan")||
                 result.contains("dtc") || result.contains("read")||result.contains("reid")||
                 result.contains("cold")||result.contains("red")||result.contains("coat")||
         result.contains("fault")||result.contains("error")) {
