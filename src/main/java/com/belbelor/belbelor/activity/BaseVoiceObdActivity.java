@@ -109,7 +109,7 @@ public class BaseVoiceObdActivity extends BaseObdActivity {
             status = 5;
         } else if (s.contains("机油") || s.contains("oil")) {
             status = 6;
-        } else if (s.contains("故障码") || s.contains("code") || s.contains("scan") || s.contains("dtc") || s.contains("read")
+        } else if ((s.contains("故障码") && !s.contains("故障码查看")) || s.contains("code") || s.contains("scan") || s.contains("dtc") || s.contains("read")
                 || s.contains("reid") || s.contains("cold") || s.contains("red") || s.contains("coat") || s.contains("fault")
                 || s.contains("error")) {
             status = 7;
