@@ -57,6 +57,7 @@ public class BatteryActivity extends BaseObdActivity implements View.OnClickList
 
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
     private TitleBar mTitleBar;
     private TextView mTvVoltage;
     private TextView mTvState;
@@ -81,11 +82,15 @@ public class BatteryActivity extends BaseObdActivity implements View.OnClickList
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
                     Uri uri = CommUtils.getUriForFile(mContext, new File((String) msg.obj));
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -270,8 +275,9 @@ public class BatteryActivity extends BaseObdActivity implements View.OnClickList
             public void run() {
                 // Runs off the main thread and reads mVoltage and mState as they are when it runs.
                 Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(pdf_address);
+                    fos = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fos);
                     BaseFont baseFont = BaseFont.createFont();
                     Font itextFont = new Font(baseFont, 16, Font.BOLD);
@@ -345,17 +351,28 @@ public class BatteryActivity extends BaseObdActivity implements View.OnClickList
                     fos.flush();
                     fos.close();
                     // The share message is posted only after the document is closed. On any
-                    // exception only a stack trace is printed and nothing is posted.
+                    // exception PDF_SAVE_FAIL is posted instead.
                     Message msg = Message.obtain();
                     msg.obj = pdf_address;
                     msg.what = PDF_SAVE_RESULT;
                     mHandler.sendMessage(msg);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
