@@ -20,6 +20,7 @@ import com.belbelor.belbelor.adapter.BulletinsAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.view.TitleBar;
@@ -48,6 +49,7 @@ public class BulletinsActivity extends BaseActivity implements View.OnClickListe
     private String mVin;
     private static final int PDF_SAVE_START = 0x01;
     private static final int PDF_SAVE_RESULT = 0x02;
+    private static final int PDF_SAVE_FAIL = 0x03;
     /**
      * Created with the activity on the main thread, so the worker posts here to touch the dialog
      * and to call startActivity on the UI thread.
@@ -62,12 +64,16 @@ public class BulletinsActivity extends BaseActivity implements View.OnClickListe
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("text/comma-separated-values");
+                    share.setType("application/pdf");
                     // msg.obj holds the absolute path of the finished PDF. The read-grant flag
                     // lets the receiving app open the URI built from it.
                     share.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, new File((String) msg.obj)));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
                 default:
                     break;
@@ -152,8 +158,9 @@ public class BulletinsActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(pdf_address);
+                    outputStream = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, outputStream);
 
                     BaseFont bf = BaseFont.createFont();
@@ -194,10 +201,21 @@ public class BulletinsActivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendMessage(message);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
