@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.view.TitleBar;
@@ -39,6 +40,7 @@ public class BulletinsDetailActivity extends BaseActivity implements View.OnClic
     private String mVin;
     private static final int PDF_SAVE_START = 0x01;
     private static final int PDF_SAVE_RESULT = 0x02;
+    private static final int PDF_SAVE_FAIL = 0x03;
     /**
      * The handler belongs to the main thread. The worker sends the start and finish steps here,
      * because dialogs and startActivity must run on the UI thread.
@@ -53,10 +55,14 @@ public class BulletinsDetailActivity extends BaseActivity implements View.OnClic
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("text/comma-separated-values");
+                    share.setType("application/pdf");
                     share.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, new File((String) msg.obj)));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
                 default:
                     break;
@@ -140,8 +146,9 @@ public class BulletinsDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(pdf_address);
+                    outputStream = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, outputStream);
 
                     BaseFont bf = BaseFont.createFont();
@@ -176,10 +183,21 @@ public class BulletinsDetailActivity extends BaseActivity implements View.OnClic
                     mHandler.sendMessage(message);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
