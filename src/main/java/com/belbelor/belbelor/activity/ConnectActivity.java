@@ -324,19 +324,15 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void scanLeDevice(final boolean enable) { // 是否开启/停止蓝牙扫描
+        mHandler.removeCallbacks(mStopScanRunnable);
         final BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
         // 蓝牙未开启时没有扫描器
         if (scanner == null) {
             return;
         }
         if (enable) {
-            // Every start posts its own stop after SCAN_PERIOD.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    scanner.stopScan(scanCallback);
-                }
-            }, SCAN_PERIOD);
+            // Every start replaces any pending stop with one after SCAN_PERIOD.
+            mHandler.postDelayed(mStopScanRunnable, SCAN_PERIOD);
 
             // A device matches when it advertises either service UUID, because a list of
             // ScanFilters matches if any one filter matches.
@@ -360,6 +356,16 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             scanner.stopScan(scanCallback);
         }
     }
+
+    private final Runnable mStopScanRunnable = new Runnable() {
+        @Override
+        public void run() {
+            BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            }
+        }
+    };
 
     private ScanCallback scanCallback = new ScanCallback() {
         public void onScanResult(int callbackType, ScanResult result) {
@@ -424,6 +430,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
          */
         public void clear() {
             mLeDevices.clear();
+            notifyDataSetChanged();
         }
 
         @Override
