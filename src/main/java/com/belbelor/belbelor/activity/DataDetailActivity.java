@@ -119,12 +119,15 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (mInfo.getCustomizeRange()) {
-            mTvMin1.setText(mInfo.getMin());
-            mTvMin2.setText(mInfo.getMin());
-            mTvMax1.setText(mInfo.getMax());
-            mTvMax2.setText(mInfo.getMax());
-            mTvCustomizeMin.setText(mInfo.getCustomMin());
-            mTvCustomizeMax.setText(mInfo.getCustomMax());
+            // In imperial the unit listener has already set these labels.
+            if (mIsMetric || TextUtils.isEmpty(unit)) {
+                mTvMin1.setText(mInfo.getMin());
+                mTvMin2.setText(mInfo.getMin());
+                mTvMax1.setText(mInfo.getMax());
+                mTvMax2.setText(mInfo.getMax());
+                mTvCustomizeMin.setText(mInfo.getCustomMin());
+                mTvCustomizeMax.setText(mInfo.getCustomMax());
+            }
             // These parses are not guarded. A null or non-numeric min, max or custom value throws
             // NumberFormatException here.
             double min = Double.parseDouble(mInfo.getMin());
@@ -277,7 +280,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         mColors.add(R.color.live_color8);
 
         mIndicator = (SimpleIndicatorView) findViewById(R.id.indicator_data_detail_activity);
-        mIndicator.setDotNumber(9);
+        mIndicator.setDotNumber(mGauges.size());
 
         // The second argument selects the item layout: 0 gauge, 1 graph, 2 digital, 3 colour.
         mGaugeAdapter = new MyAdapter(mGauges, 0);
