@@ -58,10 +58,11 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
     private boolean mReading;
     /**
      * Handler message codes. START shows the progress dialog. RESULT dismisses it and opens the
-     * share chooser with the file path in msg.obj.
+     * share chooser with the file path in msg.obj. FAIL dismisses it and shows a toast.
      */
     private final static int PDF_SAVE_START = 1;
     private final static int PDF_SAVE_RESULT = 2;
+    private final static int PDF_SAVE_FAIL = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,7 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
         vinPdfAddress = path + File.separator + "FreezeFrame-" + nowString1 + ".pdf";
         pdf_address = vinPdfAddress;
         // The progress dialog is shown through the handler before the worker starts, and the
-        // RESULT message closes it.
+        // RESULT or FAIL message closes it.
         mHandler.sendEmptyMessage(PDF_SAVE_START);
         // The PDF is written off the main thread. The result goes back through mHandler because
         // the dialog and startActivity need the main thread.
@@ -214,8 +215,9 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
             public void run() {
 
                 Document document = new Document();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(pdf_address);
+                    fileOutputStream = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
                     BaseFont baseFont = BaseFont.createFont();
                     Font font1 = new Font(baseFont, 16, Font.BOLD);
@@ -301,10 +303,21 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
                     mHandler.sendMessage(msg);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -322,13 +335,17 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                    sendIntent.setType("text/comma-separated-values");
+                    sendIntent.setType("application/pdf");
                     File pdfFile = new File((String) msg.obj);
                     // The file is shared as a content URI from CommUtils, with a read grant so the
                     // receiving app can open it.
                     sendIntent.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, pdfFile));
                     sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(sendIntent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
