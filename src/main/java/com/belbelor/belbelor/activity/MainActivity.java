@@ -215,22 +215,9 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
 
             int position = (int) PreferencesUtil.get(this,
                     "protocol", -1);
-            if (position == -1) {
+            if (position == -1 && !mIsChecking) {
                 mConnectStatus = CONNECT_BUT_PROTOCOL_NOT_SELECT;
-                final String protocol = Integer.toHexString(position);
-                mService.addJobToQueue(new ObdCommandJob(new MyCommand("ATZ"),
-                        new ObdCommandJob.OnFinishListener() {
-                            @Override
-                            public void onFinish(ObdCommand obdCommand) {
-                                mService.addJobToQueue(new ObdCommandJob(new SelectProtocolObdCommand2(protocol)
-                                        , new ObdCommandJob.OnFinishListener() {
-                                    @Override
-                                    public void onFinish(ObdCommand obdCommand) {
-                                        mConnectStatus = CONNECT_AND_PROTOCOL_SELECT;
-                                    }
-                                }));
-                            }
-                        }));
+                mService.addJobToQueue(new ObdCommandJob(new MyCommand("ATZ")));
             }
         }
     }
@@ -573,6 +560,12 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
+        EventBus.getDefault().unregister(this);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+        closeLight();
         super.onDestroy();
     }
 
@@ -854,7 +847,7 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
 
     private void setFlashLight() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
