@@ -29,6 +29,7 @@ import com.belbelor.belbelor.command.engine.EngineRuntimeObdCommand;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.view.TitleBar;
@@ -60,6 +61,8 @@ public class MilStatusActivity extends BaseObdActivity implements View.OnClickLi
 
     private static final int PDF_SAVE_RESULT = 2;
 
+    private static final int PDF_SAVE_FAIL = 3;
+
     /**
      * This is built as a field initializer on the UI thread, so messages posted from the PDF
      * worker thread are handled on the main looper. That is where dialogs and startActivity must
@@ -77,13 +80,17 @@ public class MilStatusActivity extends BaseObdActivity implements View.OnClickLi
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
 
                     intent.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, new File((String) msg.obj)));
                     // This lets the app picked in the chooser read the shared URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "share"));
 
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
 
             }
@@ -262,8 +269,9 @@ public class MilStatusActivity extends BaseObdActivity implements View.OnClickLi
             public void run() {
                 Document document;
                 document = new Document();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(pdf_address);
+                    fileOutputStream = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
                     BaseFont bf = BaseFont.createFont();
                     Font font16b = new Font(bf, 16, Font.BOLD);
@@ -350,10 +358,21 @@ public class MilStatusActivity extends BaseObdActivity implements View.OnClickLi
                     mHandler.sendMessage(message);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
