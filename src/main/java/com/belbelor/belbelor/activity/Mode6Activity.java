@@ -69,6 +69,7 @@ public class Mode6Activity extends BaseObdActivity implements View.OnClickListen
      */
     private static final int PDF_SAVE_START = 2;
     private static final int PDF_SAVE_RESULT = 3;
+    private static final int PDF_SAVE_FAIL = 4;
     private ExpandableListView mElv;
     private BaseExpandableListAdapter mAdapter;
     private List<String> mCmdList;
@@ -342,8 +343,9 @@ public class Mode6Activity extends BaseObdActivity implements View.OnClickListen
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(pdf_address);
+                    fos = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fos);
                     BaseFont base = BaseFont.createFont();
                     //标题
@@ -513,10 +515,21 @@ public class Mode6Activity extends BaseObdActivity implements View.OnClickListen
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -569,13 +582,17 @@ public class Mode6Activity extends BaseObdActivity implements View.OnClickListen
                 // 分享PDF
                 dismissDialog();
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("text/comma-separated-values");
+                intent.setType("application/pdf");
                 // CommUtils builds the Uri, and FLAG_GRANT_READ_URI_PERMISSION lets the receiving
                 // app read it.
                 Uri u = CommUtils.getUriForFile(mContext, new File((String) msg.obj));
                 intent.putExtra(Intent.EXTRA_STREAM, u);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "share"));
+                break;
+            case PDF_SAVE_FAIL:
+                dismissDialog();
+                ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                 break;
         }
         return false;
