@@ -47,6 +47,7 @@ import com.belbelor.belbelor.view.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,6 +64,8 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
 
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    // 0 and 3 are taken by the command chains in handleMessage.
+    private static final int PDF_SAVE_FAIL = 4;
 
     private ExpandableListView mElv;
     private List<String> mCmdList;
@@ -127,11 +130,16 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
                 dismissDialog();
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("text/comma-separated-values");
+                emailIntent.setType("application/pdf");
                 emailIntent.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, new File((String) msg.obj)));
                 // Lets the chosen app read the content URI of the file.
                 emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(emailIntent, "share"));
+                break;
+
+            case PDF_SAVE_FAIL:
+                dismissDialog();
+                ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                 break;
 
             case 0:
@@ -186,16 +194,17 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
         final String pdf_address = path + File.separator + "O2Sensor-" + sdf.format(date) + ".pdf";
 
         // The dialog is shown through the main-thread handler, and the PDF is built on a worker
-        // thread. Only PDF_SAVE_RESULT dismisses it, and that is sent only after the file is
-        // closed.
+        // thread. PDF_SAVE_RESULT dismisses it after the file is closed, and a failure also
+        // dismisses it.
         mHandler.sendEmptyMessage(PDF_SAVE_START);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(pdf_address);
+                    fileOutputStream = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
                     BaseFont bf = BaseFont.createFont();
                     Font title = new Font(bf, 16, Font.BOLD);
@@ -321,6 +330,15 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -614,6 +632,12 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     /**
      * Groups are the ids in mSensors, in first-seen order. Children are the Mode6Bean list stored
@@ -634,7 +658,7 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
 
         @Override
         public Object getGroup(int groupPosition) {
-            return mCmdBeanList.get(groupPosition);
+            return mSensors.get(groupPosition);
         }
 
         @Override
