@@ -40,6 +40,7 @@ import com.belbelor.belbelor.net.response.ModelResponse;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
 import com.belbelor.belbelor.utils.db.ScanReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
@@ -60,6 +61,7 @@ import java.util.Map;
 public class ReadCodesActivity extends BaseObdActivity implements View.OnClickListener {
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
     private ExpandableListView mLv;
     private EditText mEt;
 
@@ -81,13 +83,17 @@ public class ReadCodesActivity extends BaseObdActivity implements View.OnClickLi
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent share = new Intent(android.content.Intent.ACTION_SEND);
-                    share.setType("text/comma-separated-values");
+                    share.setType("application/pdf");
 
                     File file = new File((String) msg.obj);
                     Uri uriForFile = CommUtils.getUriForFile(mContext, file);
                     share.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -374,14 +380,17 @@ public class ReadCodesActivity extends BaseObdActivity implements View.OnClickLi
         final Date currentDate = new Date(currentTimeMillis);
         final String pdf_date = new SimpleDateFormat(formatDate).format(currentDate);
         final String pdf_address = path + File.separator + "Scan-" + pdf_date + ".pdf";
+        final List<TroubleCodeBean> mConfirmList = new ArrayList<>(this.mConfirmList);
+        final List<TroubleCodeBean> mPendingList = new ArrayList<>(this.mPendingList);
         mHandler.sendEmptyMessage(PDF_SAVE_START);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // 创建 A4大小的Document
                 Document document = new Document();
+                FileOutputStream outputStream = null;
                 try {
-                    FileOutputStream outputStream =
+                    outputStream =
                             new FileOutputStream(pdf_address);
                     PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
                     BaseFont bfChinese = BaseFont.createFont();
@@ -472,10 +481,21 @@ public class ReadCodesActivity extends BaseObdActivity implements View.OnClickLi
                     mHandler.sendMessage(msg);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
