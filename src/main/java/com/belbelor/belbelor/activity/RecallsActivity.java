@@ -21,6 +21,7 @@ import com.belbelor.belbelor.adapter.RecallsAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.view.TitleBar;
@@ -50,10 +51,11 @@ public class RecallsActivity extends BaseActivity implements View.OnClickListene
 
     private final static int PDF_SAVE_START=1;
     private final static int PDF_SAVE_RESULT=2;
+    private final static int PDF_SAVE_FAIL=3;
     /**
      * Runs on the thread that builds the activity, so the worker reaches the UI only through it. A
      * what of 1 shows the progress dialog. A what of 2 hides it and shares the file whose absolute
-     * path is in obj.
+     * path is in obj. A what of 3 hides it and shows a toast.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -65,12 +67,16 @@ public class RecallsActivity extends BaseActivity implements View.OnClickListene
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
                     // The path is wrapped in a content URI, and the read-grant flag lets the
                     // chosen app open it.
                     intent.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext,new File((String) message.obj)));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -165,8 +171,9 @@ public class RecallsActivity extends BaseActivity implements View.OnClickListene
             public void run() {
                 // PDF writing runs off the main thread and reads mData and mVin from here.
                 Document document = new Document();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream=new FileOutputStream(pdf_address);
+                    fileOutputStream=new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
                     //set font
@@ -218,13 +225,24 @@ public class RecallsActivity extends BaseActivity implements View.OnClickListene
                     mHandler.sendMessage(message);
 
                 } catch (FileNotFoundException e) {
-                    // On any failure the trace is printed and no result message is sent, so the
-                    // chooser never opens.
+                    // On any failure the trace is printed and PDF_SAVE_FAIL is sent instead of the
+                    // result, so the chooser never opens.
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
