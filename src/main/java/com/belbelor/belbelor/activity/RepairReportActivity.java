@@ -31,6 +31,7 @@ import com.belbelor.belbelor.dialog.TranslateDialog;
 import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.net.response.CauseResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.utils.translate.TranslateCallback;
@@ -39,6 +40,7 @@ import com.belbelor.belbelor.view.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +73,7 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
 
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
     /**
      * Two translations run at once and each callback sets this to true when done. A callback
      * dismisses the progress dialog only when the flag is already true, so the dialog closes when
@@ -97,7 +100,7 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
 
                     String file = (String) msg.obj;
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
                     File f = new File(file);
                     // The file is shared as a content Uri with a read grant, so the receiving app
                     // can open it without direct access to the path.
@@ -106,6 +109,10 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(Intent.createChooser(intent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -270,8 +277,9 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(pdf_address);
+                    fos = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fos);
 
                     BaseFont baseFont = BaseFont.createFont();
@@ -393,6 +401,15 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -431,6 +448,7 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
      */
     private void googleTranslate(String srcCode) {
         if (mResponse == null || mResponse.getData().size() == 0) {
+            dismissDialog();
             return;
         }
         String original = mResponse.getData().get(0).getDescription();
