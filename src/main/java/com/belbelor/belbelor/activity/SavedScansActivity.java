@@ -27,6 +27,7 @@ import com.belbelor.belbelor.adapter.SavedScansAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.model.ScanReport;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.db.ScanReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -49,6 +50,7 @@ public class SavedScansActivity extends BaseActivity implements View.OnClickList
 
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
     private List<TroubleCodeBean> mPendingList;
     private List<TroubleCodeBean> mConfirmList;
     private ScanReport mReport;
@@ -73,13 +75,17 @@ public class SavedScansActivity extends BaseActivity implements View.OnClickList
                     dismissDialog();
                     // Share the generated file through the system chooser
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
                     intent.putExtra(Intent.EXTRA_STREAM,
                             CommUtils.getUriForFile(mContext, new File((String) msg.obj)));
                     // Lets the app picked in the chooser read the content URI without holding
                     // storage permission itself.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -193,9 +199,10 @@ public class SavedScansActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fileOut = null;
                 try {
 
-                    FileOutputStream fileOut = new FileOutputStream(pdfAddress);
+                    fileOut = new FileOutputStream(pdfAddress);
                     // The writer must be bound before open() so that it receives the whole
                     // document.
                     PdfWriter writer = PdfWriter.getInstance(document, fileOut);
@@ -277,10 +284,21 @@ public class SavedScansActivity extends BaseActivity implements View.OnClickList
                     mHandler.sendMessage(msg);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOut != null) {
+                        try {
+                            fileOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
