@@ -27,6 +27,7 @@ import com.belbelor.belbelor.dialog.YearDialog;
 import com.belbelor.belbelor.model.VehicleReport;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.db.VehicleReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -52,6 +53,7 @@ public class ShowSavedReportActivity extends BaseActivity implements View.OnClic
     private VehicleReport mReport;
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
 
     public static void actStart(Context context, long id) {
         Intent intent = new Intent(context, ShowSavedReportActivity.class);
@@ -196,8 +198,9 @@ public class ShowSavedReportActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(pdf_address);
+                    fos = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fos);
 
                     // 字体设置
@@ -325,10 +328,21 @@ public class ShowSavedReportActivity extends BaseActivity implements View.OnClic
                     mHandler.sendMessage(msg);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
@@ -380,6 +394,10 @@ public class ShowSavedReportActivity extends BaseActivity implements View.OnClic
                     startActivity(Intent.createChooser(intent, "share"));
                 }
                 break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
+                    break;
                 default:
                     break;
             }
