@@ -31,6 +31,7 @@ import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -54,10 +55,12 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
 
     /**
      * Handler message codes. PDF_SAVE_START shows the progress dialog. PDF_SAVE_RESULT dismisses
-     * it and opens the share chooser, with the file path in msg.obj.
+     * it and opens the share chooser, with the file path in msg.obj. PDF_SAVE_FAIL dismisses it
+     * and shows a toast.
      */
     private static final int PDF_SAVE_RESULT = 2;
     private static final int PDF_SAVE_START = 1;
+    private static final int PDF_SAVE_FAIL = 3;
     private ListView mLv;
     private List<ImBean> mData;
     private ImageView mIvCheck;
@@ -92,7 +95,7 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("text/comma-separated-values");
+                    share.setType("application/pdf");
                     // The worker in turnToPdf sets msg.obj to the absolute path of the PDF it just
                     // finished writing.
                     String path = (String) msg.obj;
@@ -102,6 +105,10 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 临时权限
                     startActivity(Intent.createChooser(share, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -289,8 +296,9 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(pdf_address);
+                    fos = new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fos);
                     BaseFont bf = BaseFont.createFont();
                     // This font is used only for the ×, √ and — marks below; the default Helvetica
@@ -407,10 +415,21 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
