@@ -22,7 +22,6 @@ import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.draw.LineSeparator;
 import com.squareup.okhttp.Request;
-import com.belbelor.belbelor.Bean.VinBean;
 import com.belbelor.belbelor.FlApplication;
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.dialog.CommonDialog;
@@ -59,6 +58,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
     private VinInfoResponse mResult;
     private static final int PDF_SAVE_START = 1;
     private static final int PDF_SAVE_RESULT = 2;
+    private static final int PDF_SAVE_FAIL = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,14 +123,19 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         final String pdf_address = path + File.separator + "VehicleInfo-" + format.format(date) + ".pdf";
 
+        final String vinText = mEt.getText().toString();
+        final String yearText = mTvYear.getText().toString();
+        final String makeText = mTvModel.getText().toString();
+
         mHandler.sendEmptyMessage(PDF_SAVE_START);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final Document document = new Document();
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(pdf_address);
+                    out = new FileOutputStream(pdf_address);
 
                     PdfWriter writer = PdfWriter.getInstance(document, out);
 
@@ -148,22 +153,21 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     document.add(new Paragraph(sdf.format(date), f1));
 
-                    VinBean info = FlApplication.sInstance.getVin();
-                    document.add(new Paragraph("VIN:    " + info.getVin(), f2));
+                    document.add(new Paragraph("VIN:    " + vinText, f2));
                     document.add(new Paragraph(" "));
                     Paragraph year = new Paragraph();
                     year.add(new Phrase("Model Year:    ", f2));
-                    year.add(new Phrase(info.getYear(), f1));
+                    year.add(new Phrase(yearText, f1));
                     document.add(year);
                     document.add(new Paragraph(" "));
                     Paragraph make = new Paragraph();
                     make.add(new Phrase("Make:    ", f2));
-                    make.add(new Phrase(info.getMake(), f1));
+                    make.add(new Phrase(makeText, f1));
                     document.add(make);
                     document.add(new Paragraph(" "));
                     Paragraph model = new Paragraph();
                     model.add(new Phrase("Model:    ", f2));
-                    model.add(new Phrase(info.getModel(), f1));
+                    model.add(new Phrase(makeText, f1));
                     document.add(model);
                     document.add(new Paragraph(" "));
                     document.add(new LineSeparator());
@@ -176,7 +180,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                         document.add(new Paragraph(bean.getLabel() + ": " + bean.getValue(), f1));
                     }
                     List<VinInfoResponse.RecallBean> recall = mResult.getRecall();
-                    for (VinInfoResponse.RecallBean bean : recall) {
+                    if (recall != null) for (VinInfoResponse.RecallBean bean : recall) {
                         document.add(new Paragraph(bean.getName(), f1));
                         List<VinInfoResponse.RecallBean.DataBean> data = bean.getData();
                         for (VinInfoResponse.RecallBean.DataBean d : data) {
@@ -190,7 +194,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     List<VinInfoResponse.ServiceBulletinsBean> serviceBulletins = mResult.getServiceBulletins();
-                    for (VinInfoResponse.ServiceBulletinsBean bean : serviceBulletins) {
+                    if (serviceBulletins != null) for (VinInfoResponse.ServiceBulletinsBean bean : serviceBulletins) {
                         document.add(new Paragraph(bean.getName(), f1));
                         List<VinInfoResponse.ServiceBulletinsBean.DataBeanX> data = bean.getData();
                         for (VinInfoResponse.ServiceBulletinsBean.DataBeanX d : data) {
@@ -216,10 +220,21 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     mHandler.sendMessage(message);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -238,7 +253,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     Intent share = new Intent(Intent.ACTION_SEND);
 
                     //设置分享内容的类型
-                    share.setType("text/comma-separated-values");
+                    share.setType("application/pdf");
 
                     //设置分享列表的标题，并且每次都显示分享列表
 
@@ -247,6 +262,10 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     share.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext, file));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
 
