@@ -199,16 +199,21 @@ public class LiveAdapter extends BaseAdapter {
                 // Bounds are parsed as doubles and truncated to int for the gauge, e.g. "2.5"
                 // becomes 2.
                 gaugeViewHolder.cv.setMinAndMax((int) (Double.parseDouble(bean.getMin())), (int) (Double.parseDouble(bean.getMax())));
-                // For "NODATA", the gauge and value text are left as set by earlier binds.
+                // For "NODATA", the gauge is set to its minimum and the value text is cleared.
                 if (!"NODATA".equals(value)) {
-                    // A non-numeric reading is caught and logged here. The value text is set only
-                    // after a successful parse, so on failure it keeps its previous text.
+                    // A non-numeric reading is caught and logged here. On failure the gauge is set
+                    // to its minimum and the value text is cleared.
                     try {
                         gaugeViewHolder.cv.setVelocity(Float.parseFloat(points.get(points.size() - 1)));
                         gaugeViewHolder.tvValue.setText(points.get(points.size() - 1) + " " + bean.getUnit());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        gaugeViewHolder.cv.setVelocity((int) (Double.parseDouble(bean.getMin())));
+                        gaugeViewHolder.tvValue.setText("");
                     }
+                } else {
+                    gaugeViewHolder.cv.setVelocity((int) (Double.parseDouble(bean.getMin())));
+                    gaugeViewHolder.tvValue.setText("");
                 }
             }
             gaugeViewHolder.cv.setUnit(bean.getUnit());
@@ -250,6 +255,9 @@ public class LiveAdapter extends BaseAdapter {
                     digitalViewHolder.pbProgress.setMax(Math.round(max));
                     digitalViewHolder.pbProgress.setMin(Math.round(min));
                     digitalViewHolder.pbProgress.setProgress(Math.round(100 * val));
+                } else {
+                    digitalViewHolder.tvValue.setText("");
+                    digitalViewHolder.pbProgress.setProgress(digitalViewHolder.pbProgress.getMin());
                 }
             }
             digitalViewHolder.vSmallDot.setBackgroundResource(mSmallDots.get(bean.getColor()));
