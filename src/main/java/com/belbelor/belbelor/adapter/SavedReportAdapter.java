@@ -234,12 +234,13 @@ public class SavedReportAdapter extends BaseExpandableListAdapter {
         String fileName = "bddatalog-" + data.getVin() + ".csv";
         try {
             File file = new File(PATH, fileName);
-            OutputStream os = new FileOutputStream(file);
             // getBytes uses the platform default charset.
-            os.write(sb.toString().getBytes());
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(sb.toString().getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/comma-separated-values");
