@@ -212,9 +212,9 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
      * remain, not more.
      */
     private void parserCANUDSDTCs(String strDtc) {
-        // Text of 4 characters or fewer is not shortened, so an input of exactly 4 characters is
-        // itself read as one code.
-        if (strDtc.length() > 4) {
+        // Text of fewer than 4 characters is not shortened and the loop skips it. An input of
+        // exactly 4 characters is only the header, so nothing is left to read as a code.
+        if (strDtc.length() >= 4) {
             strDtc = strDtc.substring(4);
         }
 

@@ -205,9 +205,9 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
      * "0209" + "12345608" + "ABCD0009" yields codes from "1234" and "ABCD".
      */
     private void parserCANUDSDTCs(String response) {
-        // A body of 4 characters or fewer is kept whole, so a body of exactly 4 characters is then
-        // read by the loop as one code.
-        if (response.length() > 4) {
+        // A body of fewer than 4 characters is kept whole and skipped by the loop. A body of
+        // exactly 4 characters is only the header, so nothing is left to read as a code.
+        if (response.length() >= 4) {
             response = response.substring(4);
         }
         while (response.length() >= 4) {
