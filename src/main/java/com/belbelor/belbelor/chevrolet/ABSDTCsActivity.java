@@ -1387,9 +1387,10 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
-     * Handles frames cut at "58": the first 2 characters, one byte, are skipped before 4-character
-     * codes are read. Example: "02" + "12345678" yields "1234" and "5678". Input of 2 characters
-     * or fewer is not shortened. Only typeStatus 1 to 4 sets a label.
+     * Handles frames cut at "58": the first 2 characters, one byte, are skipped, then each code is
+     * 6 characters, of which the first 4 are decoded. Example: "02" + "1234E05678E0" yields "1234"
+     * and "5678". Input of 2 characters or fewer is not shortened. Only typeStatus 1 to 4 sets a
+     * label.
      */
     private void parserKW2000DTCsOffsetWith3Frame(String strDtc, int typeStatus) {
         if (strDtc.length() > 2) {
@@ -1415,8 +1416,8 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 
                 mData.add(dtcData);
             }
-            if (strDtc.length() > 4) {
-                strDtc = strDtc.substring(4);
+            if (strDtc.length() > 6) {
+                strDtc = strDtc.substring(6);
             } else {
                 break;
             }

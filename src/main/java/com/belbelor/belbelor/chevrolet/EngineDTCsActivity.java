@@ -127,7 +127,7 @@ public class EngineDTCsActivity extends BaseObdActivity implements View.OnClickL
     }
 
     /**
-     * Same layout as parserCANUDSDTCs: one byte dropped, then 4-character codes back to back. The
+     * One byte dropped, then 6-character records, of which the first 4 are decoded. The
      * type picks the status label: 1 current, 2 history, 3 pending, 4 permanent. Any other value
      * leaves the status unset. Every caller in this class passes 1.
      */
@@ -152,7 +152,7 @@ public class EngineDTCsActivity extends BaseObdActivity implements View.OnClickL
                 }
                 mData.add(dtcs);
             }
-            data = data.substring(4);
+            data = data.substring(Math.min(6, data.length()));
         }
     }
 

@@ -272,9 +272,9 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
-     * Drops the first 2 hex characters (one byte) after the "58" marker, then reads 4-character
-     * codes back to back. For example, "02" + "12345678" gives "1234" and "5678". Only types 1 to
-     * 4 set a status.
+     * Drops the first 2 hex characters (one byte) after the "58" marker, then reads 6-character
+     * records, decoding the first 4. For example, "02" + "1234E05678E0" gives "1234" and "5678".
+     * Only types 1 to 4 set a status.
      */
     private void parserKW2000DTCsOffsetWith3Frame(String response, int type) {
         // A body of 2 characters or fewer is kept and then skipped by the loop test, because it is
@@ -300,8 +300,8 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
                 }
                 mData.add(data);
             }
-            if (response.length() > 4) {
-                response = response.substring(4);
+            if (response.length() > 6) {
+                response = response.substring(6);
             } else {
                 break;
             }

@@ -129,7 +129,7 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
-     * Same layout as parserCANUDSDTCs: two characters dropped, then 4 per code. type_status 1 to 4
+     * Two characters dropped, then 6 per code, of which the first 4 are decoded. type_status 1 to 4
      * selects the status text. Any other value leaves the status unset. Every caller in this class
      * passes 1.
      */
@@ -140,8 +140,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             String temp = code.substring(0, 4);
             String showCode1 = FordUtils.getCode(temp);
             if (showCode1 == null) {
-                if (code.length() > 4)
-                    code = code.substring(4);
+                if (code.length() > 6)
+                    code = code.substring(6);
                 else
                     break;
             } else {
@@ -157,8 +157,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
                 else if (type_status == 4)
                     dtc2.setDtcStatus(getString(R.string.permanent));
                 mData.add(dtc2);
-                if (code.length() > 4)
-                    code = code.substring(4);
+                if (code.length() > 6)
+                    code = code.substring(6);
                 else
                     break;
             }
