@@ -29,9 +29,9 @@ public class AirFlowRateCommand extends ObdCommand{
             String tmpResult = tmp[1].substring(0, 4);
             int A = Integer.parseInt(tmpResult.substring(0, 2), 16);
             int B = Integer.parseInt(tmpResult.substring(2), 16);
-            // Integer division truncates. For example, A=0x01 and B=0xF4 give 500/100 = 5, and
-            // 0x01F3 (499) gives 4.
-            value = ((A * 256 + B)/100) + "";
+            // Scaled by 1/100. For example, A=0x01 and B=0xF4 give 500/100 = 5.0, and
+            // 0x01F3 (499) gives 4.99.
+            value = ((A * 256 + B)/100f) + "";
         }
         return value;
     }
