@@ -28,7 +28,7 @@ public class BoostPressureControlObdCommand extends ObdCommand {
             String[] tmp = result.split("4" + cmd.substring(1));
             String tmpResult = tmp[1];
             String complexBinString = ObdUtil.hexString2binaryString(tmpResult.substring(0, 2));
-            char isSupport = complexBinString.charAt(mPosition);//是否有数据
+            char isSupport = complexBinString.charAt(complexBinString.length() - 1 - mPosition);//是否有数据
 
             int number;
             if (isSupport == '1') {
@@ -42,11 +42,11 @@ public class BoostPressureControlObdCommand extends ObdCommand {
                         value =  (number * 0.03125) + "";
 
                         break;
-                    case 2: number = Integer.parseInt(tmpResult.substring(8, 10), 16) * 256 + Integer.parseInt(tmpResult.substring(10, 12), 16);
+                    case 2: number = Integer.parseInt(tmpResult.substring(10, 12), 16) * 256 + Integer.parseInt(tmpResult.substring(12, 14), 16);
                         value =  (number * 0.03125) + "";
 
                         break;
-                    case 3: number = Integer.parseInt(tmpResult.substring(12, 14), 16) * 256 + Integer.parseInt(tmpResult.substring(14, 16), 16);
+                    case 3: number = Integer.parseInt(tmpResult.substring(14, 16), 16) * 256 + Integer.parseInt(tmpResult.substring(16, 18), 16);
                         value =  (number * 0.03125) + "";
                         break;
                     default: value = tmpResult;
