@@ -25,9 +25,9 @@ public class FuelInjectionTimingObdCommand extends ObdCommand{
             res = res.split("4" + cmd.substring(1))[1];
             int A = Integer.parseInt(res.substring(0,2), 16);
             int B = Integer.parseInt(res.substring(2,4), 16);
-            // Two bytes form one unsigned value scaled by 1/128. For example, A=0x40 and B=0x00
-            // give 16384/128, shown as "128.00".
-            float result = ((float)(A*256 + B)) / 128f;
+            // Two bytes form one unsigned value scaled by 1/128, offset by -210. For example,
+            // A=0x40 and B=0x00 give 16384/128 - 210, shown as "-82.00".
+            float result = ((float)(A*256 + B)) / 128f - 210f;
             return String.format("%.2f",result);
         } else {
             return "NODATA";
