@@ -48,12 +48,15 @@ public class InfoObdCommand extends ObdCommand{
     }
     @Override
     public void run(InputStream in, OutputStream out)throws IOException,InterruptedException {
-        // Sub-commands run one after another on the same streams. An exception in one is caught
-        // and recorded as NODATA, and the next query still runs.
+        // Sub-commands run one after another on the same streams. An I/O failure or interruption
+        // is passed to the caller. Any other exception in one is caught and recorded as NODATA,
+        // and the next query still runs.
         try {
             AdapterObdCommand adapterCommand = new AdapterObdCommand();
             adapterCommand.run(in, out);
             mAdapter = adapterCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mAdapter = "NODATA";
         }
@@ -61,6 +64,8 @@ public class InfoObdCommand extends ObdCommand{
             StandardObdCommand standardCommand = new StandardObdCommand();
             standardCommand.run(in, out);
             mStandard = standardCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mStandard = "NODATA";
         }
@@ -68,6 +73,8 @@ public class InfoObdCommand extends ObdCommand{
             VinObdCommand vinCommand = new VinObdCommand();
             vinCommand.run(in, out);
             mVin = vinCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mVin = "NODATA";
         }
@@ -75,6 +82,8 @@ public class InfoObdCommand extends ObdCommand{
             CalibrationIdObdCommand calibrationIdCommand = new CalibrationIdObdCommand();
             calibrationIdCommand.run(in, out);
             mCalibrationId = calibrationIdCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mCalibrationId = "NODATA";
         }
@@ -82,6 +91,8 @@ public class InfoObdCommand extends ObdCommand{
             CalibrationVNumberObdCommand calibrationNoCommand = new CalibrationVNumberObdCommand();
             calibrationNoCommand.run(in, out);
             mCalibrationNo = calibrationNoCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mCalibrationNo = "NODATA";
         }
@@ -89,6 +100,8 @@ public class InfoObdCommand extends ObdCommand{
             ProcotolObdCommand procotolCommand = new ProcotolObdCommand();
             procotolCommand.run(in, out);
             mProtocol = procotolCommand.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mProtocol = "NODATA";
         }
@@ -96,6 +109,8 @@ public class InfoObdCommand extends ObdCommand{
             PIDsSupportObdCommand PidsCommand1 = new PIDsSupportObdCommand("0100");
             PidsCommand1.run(in, out);
             mPid0100 = PidsCommand1.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0100 = "NODATA";
         }
@@ -103,6 +118,8 @@ public class InfoObdCommand extends ObdCommand{
             PIDsSupportObdCommand PidsCommand2 = new PIDsSupportObdCommand("0120");
             PidsCommand2.run(in, out);
             mPid0120 = PidsCommand2.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0120 = "NODATA";
         }
@@ -110,6 +127,8 @@ public class InfoObdCommand extends ObdCommand{
             PIDsSupportObdCommand PidsCommand3 = new PIDsSupportObdCommand("0140");
             PidsCommand3.run(in, out);
             mPid0140 = PidsCommand3.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0140 = "NODATA";
         }
