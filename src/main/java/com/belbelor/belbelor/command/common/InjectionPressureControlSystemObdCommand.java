@@ -26,7 +26,7 @@ public class InjectionPressureControlSystemObdCommand extends ObdCommand{
             // the first byte flags which values are supported
             String temp = ObdUtil.hexString2binaryString(res.substring(0,2));
             // A '0' at this position in the flag byte means the value is not reported.
-            boolean isSupport = temp.charAt(mPosition) == '1';
+            boolean isSupport = temp.charAt(temp.length() - 1 - mPosition) == '1';
             if (!isSupport) {
                 return "NODATA";
             }
