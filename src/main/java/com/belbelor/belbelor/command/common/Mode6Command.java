@@ -20,12 +20,13 @@ public class Mode6Command extends ObdCommand {
         String res = getResult();
         if (checkResult(res)) {
             String result = "";
-            // Strips the frame prefixes "0:" to "14:" so that multi-line replies can be joined
+            // Strips the frame prefixes "0:" to "F:" so that multi-line replies can be joined
             // into one string.
-            res = res.replace("0:", "").replace("1:", "").replace("2:", "").replace("3:", "")
-                    .replace("4:", "").replace("5:", "").replace("6:", "").replace("7:", "")
-                    .replace("8:", "").replace("9:", "").replace("10:", "").replace("11:", "")
-                    .replace("12:", "").replace("13:", "").replace("14:", "");
+            res = res.replace("10:", "").replace("11:", "").replace("12:", "").replace("13:", "")
+                    .replace("14:", "").replace("0:", "").replace("1:", "").replace("2:", "")
+                    .replace("3:", "").replace("4:", "").replace("5:", "").replace("6:", "")
+                    .replace("7:", "").replace("8:", "").replace("9:", "").replace("A:", "")
+                    .replace("B:", "").replace("C:", "").replace("D:", "").replace("E:", "").replace("F:", "");
             String[] lineArray = res.split("\r");
             for (String lineStr : lineArray) {
                 // Skips lines under 6 characters and status lines containing "ING", such as
