@@ -46,40 +46,48 @@ public abstract class ObdCommand {
         int rawDataIndex = Integer.parseInt(cmd.substring(2, 3));
         int contains = Integer.parseInt(cmd.substring(3, 4), 16);
 
-        // An entry of 10 chars or fewer does not return here; it falls through to the next case.
+        // An entry of 10 chars or fewer returns false.
         switch (rawDataIndex) {
             case 0:
                 if (rawData[0].length() > 10) {
                     return rawData[0].substring(contains - 1, contains).equals("1");
                 }
+                break;
             case 1:
                 if (rawData[0].length() > 10) {
                     return rawData[0].substring(contains + 15, contains + 16).equals("1");
                 }
+                break;
             case 2:
                 if (rawData[1].length() > 10) {
                     return rawData[1].substring(contains - 1, contains).equals("1");
                 }
+                break;
             case 3:
                 if (rawData[1].length() > 10) {
                     return rawData[1].substring(contains + 15, contains + 16).equals("1");
                 }
+                break;
             case 4:
                 if (rawData[2].length() > 10) {
                     return rawData[2].substring(contains - 1, contains).equals("1");
                 }
+                break;
             case 5:
                 if (rawData[2].length() > 10) {
                     return rawData[2].substring(contains + 15, contains + 16).equals("1");
                 }
+                break;
             case 6:
                 if (rawData[3].length() > 10) {
                     return rawData[3].substring(contains - 1, contains).equals("1");
                 }
+                break;
             case 7:
                 if (rawData[3].length() > 10) {
                     return rawData[3].substring(contains + 15, contains + 16).equals("1");
                 }
+                break;
             case 8:
                 if (rawData[4].length() > 10) {
                     return rawData[4].substring(contains - 1, contains).equals("1");
