@@ -22,13 +22,13 @@ public class NOxNteControlAreaStatusObdCommand extends ObdCommand {
         String res = getResult();
         if (checkResult(res)) {
             res = res.split("4" + cmd.substring(1))[1];
-            // Only the first four flag characters are checked. The earliest one set wins, so "C0"
-            // (11000000) gives "IN" even though the second flag is also set.
+            // Only the four lowest flag bits are checked. The lowest one set wins, so "03"
+            // (00000011) gives "IN" even though the second flag is also set.
             String binaryStr = ObdUtil.hexString2binaryString(res.substring(0,2));
             // first set bit among the four status flags
             int position = -1;
             for (int i = 0; i < 4; i++) {
-                boolean bln = binaryStr.charAt(i) == '1';
+                boolean bln = binaryStr.charAt(binaryStr.length() - 1 - i) == '1';
                 if (bln) {
                     position = i;
                     break;

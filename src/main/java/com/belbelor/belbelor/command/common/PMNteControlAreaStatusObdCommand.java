@@ -25,11 +25,11 @@ public class PMNteControlAreaStatusObdCommand extends ObdCommand {
             String result1 = result.split(dataTag)[1];
             String result2 = result1.substring(0, 2);
             result2 = ObdUtil.hexString2binaryString(result2);
-            // Only the first byte after the echo is read. The earliest '1' among the first four
+            // Only the first byte after the echo is read. The lowest '1' among the four lowest
             // bits wins, so IN outranks OUT, CAA and DEF. No '1' among them returns "NODATA".
             int index = -1;
             for (int i = 0; i < 4; i++) {
-                if (result2.charAt(i) == '1') {
+                if (result2.charAt(result2.length() - 1 - i) == '1') {
                     index = i;
                     break;
                 }
