@@ -28,12 +28,14 @@ public class PidObdCommand extends ObdCommand {
 
     @Override
     public void run(InputStream in, OutputStream out) throws IOException, InterruptedException {
-        // Each range has its own try, so a failure records "NODATA" for that range and the rest
-        // still run on the same streams. Nothing is rethrown to the caller.
+        // Each range has its own try, so any other failure records "NODATA" for that range and the
+        // rest still run on the same streams. IO and interrupt errors are rethrown to the caller.
         try {
             PIDsSupportObdCommand command = new PIDsSupportObdCommand("0100");
             command.run(in, out);
             mPid0100 = command.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0100 = "NODATA";
         }
@@ -41,6 +43,8 @@ public class PidObdCommand extends ObdCommand {
             PIDsSupportObdCommand command = new PIDsSupportObdCommand("0120");
             command.run(in, out);
             mPid0120 = command.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0120 = "NODATA";
         }
@@ -48,6 +52,8 @@ public class PidObdCommand extends ObdCommand {
             PIDsSupportObdCommand command = new PIDsSupportObdCommand("0140");
             command.run(in, out);
             mPid0140 = command.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0140 = "NODATA";
         }
@@ -55,6 +61,8 @@ public class PidObdCommand extends ObdCommand {
             PIDsSupportObdCommand command = new PIDsSupportObdCommand("0160");
             command.run(in, out);
             mPid0160 = command.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0160 = "NODATA";
         }
@@ -62,6 +70,8 @@ public class PidObdCommand extends ObdCommand {
             PIDsSupportObdCommand command = new PIDsSupportObdCommand("0180");
             command.run(in, out);
             mPid0180 = command.getFormattedResult();
+        } catch (IOException | InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             mPid0180 = "NODATA";
         }
