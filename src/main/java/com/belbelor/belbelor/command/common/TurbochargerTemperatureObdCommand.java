@@ -22,7 +22,7 @@ public class TurbochargerTemperatureObdCommand extends ObdCommand {
 		if (checkResult(res)) {
 			String answer = res.split("4"+cmd.substring(1))[1];
 			String bits = ObdUtil.hexString2binaryString(answer.substring(0, 2));
-			if (bits.charAt(mPosition) == '1') {
+			if (bits.charAt(bits.length() - 1 - mPosition) == '1') {
 				int temp = 0;
 				switch (mPosition) {
 				case 0:
@@ -35,11 +35,11 @@ public class TurbochargerTemperatureObdCommand extends ObdCommand {
 					break;
 				case 2:
 					temp = (Integer.parseInt(answer.substring(6, 8), 16) * 256 + Integer.parseInt(answer.substring(8, 10), 16));
-					radix = "" + (temp - 40);
+					radix = "" + (temp / 10 - 40);
 					break;
 				case 3:
 					temp = (Integer.parseInt(answer.substring(10, 12), 16) * 256 + Integer.parseInt(answer.substring(12, 14), 16));
-					radix = "" + (temp - 40);
+					radix = "" + (temp / 10 - 40);
 					break;
 				default:
 					radix = answer;
