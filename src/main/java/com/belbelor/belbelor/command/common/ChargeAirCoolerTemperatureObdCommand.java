@@ -31,7 +31,7 @@ public class ChargeAirCoolerTemperatureObdCommand extends ObdCommand {
             String[] tmp = result.split("4" + cmd.substring(1));
             String tmpResult = tmp[1];
             String complexBinString = ObdUtil.hexString2binaryString(tmpResult.substring(0, 2));
-            char isSupport = complexBinString.charAt(mPosition);//是否有数据
+            char isSupport = complexBinString.charAt(complexBinString.length() - 1 - mPosition);//是否有数据
 
             int number;
             if (isSupport == '1') {

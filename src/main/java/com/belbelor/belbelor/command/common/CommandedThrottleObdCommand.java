@@ -32,7 +32,7 @@ public class CommandedThrottleObdCommand extends ObdCommand {
             // index 1 throw.
             result = rawData.split("4" + cmd.substring(1))[1];
             result = ObdUtil.hexString2binaryString(result.substring(0, 2));
-            char ch = result.charAt(mPosition);
+            char ch = result.charAt(result.length() - 1 - mPosition);
             result = "NODATA";
             if (ch == '1') {
                 result = rawData.split("4" + cmd.substring(1))[1];

@@ -33,7 +33,7 @@ public class DieselParticulateFilterObdCommand extends ObdCommand {
             // Keeps only the data after the reply header built from the PID; without that header
             // index 1 throws.
             rawData = rawData.split("4" + cmd.substring(1))[1];
-            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(mPosition);
+            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(7 - mPosition);
             result = "NODATA";
             if (ch == '1') {
                 result = rawData;

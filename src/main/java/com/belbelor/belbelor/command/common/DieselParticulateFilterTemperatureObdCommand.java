@@ -33,7 +33,7 @@ public class DieselParticulateFilterTemperatureObdCommand extends ObdCommand {
             // Keeps only the data after the reply header "417C"; a reply without that header makes
             // index 1 throw.
             rawData = rawData.split("4" + cmd.substring(1))[1];
-            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(mPosition);
+            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(7 - mPosition);
             result = "NODATA";
             if (ch == '1') {
                 int n = 0;

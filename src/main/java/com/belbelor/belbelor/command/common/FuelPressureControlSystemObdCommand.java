@@ -25,9 +25,9 @@ public class FuelPressureControlSystemObdCommand extends ObdCommand{
             res = res.split("4" + cmd.substring(1))[1];
             // the first byte flags which values are supported
             String temp = ObdUtil.hexString2binaryString(res.substring(0,2));
-            // position indexes the flag string from its first character. A '0' there means the
+            // position indexes the flag string from its last character. A '0' there means the
             // value is not reported, and the result is NODATA.
-            boolean isSupport = temp.charAt(mPosition) == '1';
+            boolean isSupport = temp.charAt(temp.length() - 1 - mPosition) == '1';
             if (!isSupport) {
                 return "NODATA";
             }

@@ -21,7 +21,7 @@ public class NOxSensorObdCommand extends ObdCommand{
             // the first byte flags which sensors are supported
             String temp = ObdUtil.hexString2binaryString(res.substring(0,2));
             // A '0' at this position in the first byte means the sensor is not reported.
-            boolean isSupport = temp.charAt(mPosition) == '1';
+            boolean isSupport = temp.charAt(temp.length() - 1 - mPosition) == '1';
             if (!isSupport) {
                 return "NODATA";
             }

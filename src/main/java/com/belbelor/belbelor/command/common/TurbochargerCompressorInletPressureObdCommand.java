@@ -20,7 +20,7 @@ public class TurbochargerCompressorInletPressureObdCommand extends ObdCommand {
 		if (checkResult(res)) {
 			String answer = res.split("4"+cmd.substring(1))[1];
 			String bits = ObdUtil.hexString2binaryString(answer.substring(0, 2));
-			if (bits.charAt(mPosition) == '1') {
+			if (bits.charAt(bits.length() - 1 - mPosition) == '1') {
 				switch (mPosition) {
 				case 0:
 					radix = "" + Integer.parseInt(answer.substring(2, 4), 16);

@@ -23,7 +23,7 @@ public class WastegateControlObdCommand extends ObdCommand {
             rawData = rawData.split("4" + cmd.substring(1))[1];
             String binaryString = ObdUtil.hexString2binaryString(rawData.substring(0, 2));
             int state = 0;
-            if (binaryString.charAt(mPosition) == '1') {
+            if (binaryString.charAt(binaryString.length() - 1 - mPosition) == '1') {
                 switch (mPosition) {
                     case 0:
                         state = Integer.parseInt(rawData.substring(2, 4), 16);

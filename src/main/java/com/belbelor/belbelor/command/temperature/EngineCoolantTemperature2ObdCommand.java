@@ -25,12 +25,12 @@ public class EngineCoolantTemperature2ObdCommand extends ObdCommand {
             int xB = Integer.parseInt(value.substring(4, 6), 16);
             String binary = ObdUtil.hexString2binaryString(value.substring(0, 2));
             if (mPosition == 0) {
-                if (binary.charAt(0) == '1') {
+                if (binary.charAt(7) == '1') {
                     xA = xA - 40;
                     ret = xA + "";
                 }
             } else {
-                if (binary.charAt(1) == '1') {
+                if (binary.charAt(6) == '1') {
                     xB = xB - 40;
                     ret = xB + "";
                 }

@@ -27,7 +27,7 @@ public class ExhaustGasRecirculationTemperatureObdCommand extends ObdCommand {
             String value = result.split("4" + cmd.substring(1))[1];
             int xX = 0;
             String binary = ObdUtil.hexString2binaryString(value.substring(0, 2));
-            if (binary.charAt(mPosition) == '1') {
+            if (binary.charAt(binary.length() - 1 - mPosition) == '1') {
                 switch (mPosition) {
                     case 0:
                         xX = Integer.parseInt(value.substring(2, 4), 16);

@@ -27,37 +27,37 @@ public class IntakeAirTemperatureObdCommand extends ObdCommand {
             String binary = ObdUtil.hexString2binaryString(value.substring(0, 2));
             switch (mPosition) {
                 case 0:
-                    if (binary.charAt(0) == '1') {
+                    if (binary.charAt(7) == '1') {
                         xA = xA - 40;
                         ret = xA + "";
                     }
                     break;
                 case 1:
-                    if (binary.charAt(1) == '1') {
+                    if (binary.charAt(6) == '1') {
                         xB = xB - 40;
                         ret = xB + "";
                     }
                     break;
                 case 2:
-                    if (binary.charAt(2) == '1') {
+                    if (binary.charAt(5) == '1') {
                         xC = xC - 40;
                         ret = xC + "";
                     }
                     break;
                 case 3:
-                    if (binary.charAt(3) == '1') {
+                    if (binary.charAt(4) == '1') {
                         xD = xD - 40;
                         ret = xD + "";
                     }
                     break;
                 case 4:
-                    if (binary.charAt(4) == '1') {
+                    if (binary.charAt(3) == '1') {
                         xE = xE - 40;
                         ret = xE + "";
                     }
                     break;
                 case 5:
-                    if (binary.charAt(5) == '1') {
+                    if (binary.charAt(2) == '1') {
                         xF = xF - 40;
                         ret = xF + "";
                     }
