@@ -81,14 +81,16 @@ public class TroubleCodesObdCommand extends ObdCommand {
             for (int i = 0; i < canLine; i++) {
                 String line = lines[i];
                 // Lines shorter than four characters or containing "ING" are skipped; otherwise
-                // the first two characters are dropped.
+                // the first two characters, and for protocol types 6 to 9 the two after them, are
+                // dropped.
                 if (line.length() >= 4 && !line.contains("ING")) {
-                    buf += line.substring(2, line.length());
+                    buf += line.substring(protocolType >= 6 && protocolType <= 9 ? 4 : 2, line.length());
                 }
             }
         }
-        // For protocol types 6 to 9, two more leading characters are removed before decoding.
-        if (protocolType >= 6 && protocolType <= 9
+        // For multi-frame output on protocol types 6 to 9, two more leading characters are
+        // removed before decoding.
+        if (mark != -1 && protocolType >= 6 && protocolType <= 9
                 && buf.length() > 2) {
             buf = buf.substring(2);
         }
