@@ -32,17 +32,17 @@ public class FuelSystemStatusObdCommand extends ObdCommand {
             // default.
             int indexA = 0;
             int indexB = 0;
-            // The index counts from the start of the binary string, not from its lowest bit.
+            // The index counts from the lowest bit of the binary string.
             for (int i = 0; i < a.length(); i++) {
                 if (a.charAt(i) == '1') {
-                    indexA = i;
+                    indexA = a.length() - 1 - i;
                     break;
                 }
             }
 
             for (int i = 0; i < b.length(); i++) {
                 if (b.charAt(i) == '1') {
-                    indexB = i;
+                    indexB = b.length() - 1 - i;
                     break;
                 }
             }
