@@ -22,6 +22,7 @@ public class OxygenSensors1Command extends ObdCommand {
 
     public OxygenSensors1Command(String cmd) {
         super(cmd);
+        supportIds = new ArrayList<>();
     }
 
     @Override
