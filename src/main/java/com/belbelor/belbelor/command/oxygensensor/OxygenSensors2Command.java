@@ -22,6 +22,7 @@ public class OxygenSensors2Command extends ObdCommand {
 
     public OxygenSensors2Command(String cmd) {
         super(cmd);
+        supportIds = new ArrayList<>();
     }
 
     @Override
