@@ -23,8 +23,8 @@ public class SOSFT extends ObdCommand {
             val = val.split("4" + cmd.substring(1))[1];
             // Position 0 reads the first data byte; any other position reads the second.
             int temp = Integer.parseInt((mPosition == 0) ? val.substring(0, 2) : val.substring(2, 4), 16);
-            // 128 maps to 100, and the text is not formatted. For example, 0x40 gives "50.0".
-            resultStr = "" + ((temp * 100f) / 128f);
+            // 128 maps to 0, and the text is not formatted. For example, 0x40 gives "-50.0".
+            resultStr = "" + (((temp - 128) * 100f) / 128f);
         }
         return resultStr;
     }
