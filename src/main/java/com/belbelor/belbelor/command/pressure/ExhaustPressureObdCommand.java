@@ -26,12 +26,12 @@ public class ExhaustPressureObdCommand extends ObdCommand {
             resultHex = resultHex.split("4" + cmd.substring(1))[1];
             int A = 0, B = 0;
 
-            // The first data byte is a support bitmap, indexed from its leftmost binary character
+            // The first data byte is a support bitmap, indexed from its rightmost binary character
             // by mPosition.
             String binary = ObdUtil.hexString2binaryString(resultHex.substring(0, 2));
 
             // 该位置的传感器受支持时才计算
-            if (binary.charAt(mPosition) == '1') {
+            if (binary.charAt(binary.length() - 1 - mPosition) == '1') {
                 // 位置二
                 if (mPosition == 1) {
                     // Position 1 reads data bytes four and five; position 0 reads bytes two and
