@@ -28,7 +28,7 @@ public class VaporPressureObdCommand extends ObdCommand {
             resultHex = resultHex.split("4" + cmd.substring(1))[1].substring(0, 4);
             // The big-endian value is divided by 4. For example, 0x0100 (256) gives 64, shown as
             // "64.0".
-            pressure = ((256 * Integer.parseInt(resultHex.substring(0, 2), 16) + Integer.parseInt(resultHex.substring(2), 16)) / 4);
+            pressure = ((256 * Integer.parseInt(resultHex.substring(0, 2), 16) + Integer.parseInt(resultHex.substring(2), 16)) / 4f);
             r = String.format("%.1f", pressure);
         }
         return r;
