@@ -80,6 +80,10 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
 
         mText = new StringBuffer();
 
+        createIat();
+    }
+
+    private void createIat() {
         mIat = SpeechRecognizer.createRecognizer(mContext, new InitListener() {
             @Override
             public void onInit(int code) {
@@ -173,20 +177,13 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onError(SpeechError error) {
             LogUtil.d(error.getPlainDescription(true));
+            setVoiceResult("", false);
         }
 
-        // The outcome is decided here from all text collected so far. Empty text shows the failure
-        // message and brings back the button.
         @Override
         public void onEndOfSpeech() {
             LogUtil.d("onEndOfSpeech");
-            String result = mText.toString();
             playVoice(false);
-            if (TextUtils.isEmpty(result)) {
-                setVoiceResult(result, false);
-            } else {
-                setVoiceResult(result, true);
-            }
         }
 
         @Override
@@ -196,6 +193,16 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
             // Partial results are appended in the order they arrive.
             if (!TextUtils.isEmpty(text)) {
                 mText.append(text);
+            }
+            // The outcome is decided on the last result from all text collected. Empty text shows
+            // the failure message and brings back the button.
+            if (isLast) {
+                String result = mText.toString();
+                if (TextUtils.isEmpty(result)) {
+                    setVoiceResult(result, false);
+                } else {
+                    setVoiceResult(result, true);
+                }
             }
         }
 
@@ -286,6 +293,9 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
+        if (mIat == null) {
+            createIat();
+        }
         // Listening starts only after the dialog is shown.
         start();
     }
@@ -297,6 +307,7 @@ public class VoiceDialog extends Dialog implements View.OnClickListener {
         if (mIat != null) {
             mIat.cancel();
             mIat.destroy();
+            mIat = null;
         }
     }
 
