@@ -270,13 +270,9 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
             public void onFinish(ObdCommand job) {
                 String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResult.contains("53")) {
-                    // A limit of 9 yields at most 8 segments after the first "53". Each segment is
-                    // parsed as consecutive 4-character codes, with a skip of 0.
-                    String[] strDTCs = strResult.split("53", 9);
-                    for (int i = 1; i < strDTCs.length; i++) {
-                        String strDTC = strDTCs[i];
-                        parserDTCs(strDTC, 0);
-                    }
+                    // At most 8 frames are read from the first "53". Each frame is parsed as
+                    // consecutive 4-character codes, with a skip of 0.
+                    parserFrames(strResult);
                     setResultData();
                 } else {
                     if (number < 3) {
@@ -411,11 +407,7 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
             public void onFinish(ObdCommand job) {
                 String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResult.contains("53")) {
-                    String[] strDTCs = strResult.split("53", 9);
-                    for (int i = 1; i < strDTCs.length; i++) {
-                        String strDTC = strDTCs[i];
-                        parserDTCs(strDTC, 0);
-                    }
+                    parserFrames(strResult);
                     setResultData();
                 } else {
                     if (number < 3) {
@@ -431,6 +423,18 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
 
     private void getProtocol() {
         strProtocol = (String) PreferencesUtil.get(this, "ford_abs_protocol", "Unknown");
+    }
+
+    /**
+     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
+     */
+    private void parserFrames(String strResult) {
+        int start = strResult.indexOf("53");
+        for (int i = 0; i < 8 && start >= 0 && strResult.startsWith("53", start); i++) {
+            int end = Math.min(start + 14, strResult.length());
+            parserDTCs(strResult.substring(start + 2, end), 0);
+            start = end;
+        }
     }
 
 

@@ -328,13 +328,8 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
             public void onFinish(ObdCommand job) {
                 String strResponse = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResponse.contains("53")) {
-                    // A limit of 9 gives at most 8 segments after the first "53"; text before the
-                    // first "53" is dropped.
-                    String[] strAll = strResponse.split("53", 9);
-                    for (int i = 1; i < strAll.length; i++) {
-                        String strDTC = strAll[i];
-                        parserDTCs(strDTC, 0);
-                    }
+                    // At most 8 frames are read from the first "53"; text before it is dropped.
+                    parserFrames(strResponse);
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -345,6 +340,18 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
                 }
             }
         }));
+    }
+
+    /**
+     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
+     */
+    private void parserFrames(String strResponse) {
+        int start = strResponse.indexOf("53");
+        for (int i = 0; i < 8 && start >= 0 && strResponse.startsWith("53", start); i++) {
+            int end = Math.min(start + 14, strResponse.length());
+            parserDTCs(strResponse.substring(start + 2, end), 0);
+            start = end;
+        }
     }
 
     // Skips `start` characters before each 4-character code and adds every recognised DTC.

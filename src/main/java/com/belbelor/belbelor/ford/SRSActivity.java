@@ -133,13 +133,9 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         String strResp = cmd.getResult();
                         strResp = FordUtils.cleanResponse(strResp, 1);
                         if (strResp.contains("53")) {
-                            // Same split as the other "13" read: at most 9 pieces, piece 0
-                            // skipped, each later piece parsed with no offset.
-                            String[] strArray = strResp.split("53", 9);
-                            int dtclength = 1;
-                            for (int i = dtclength; i < strArray.length; i++) {
-                                parserDTCs(strArray[i], 0);
-                            }
+                            // Same walk as the other "13" read: at most 8 frames from the first
+                            // "53", each parsed with no offset.
+                            parserFrames(strResp);
                             setResultData();
                         } else if (positionErr < 3) {
                             readABSISODTCs1(positionErr + 1);
@@ -397,14 +393,9 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         String strResp = cmd.getResult();
                         strResp = FordUtils.cleanResponse(strResp, 1);
                         if (strResp.contains("53")) {
-                            // Limit 9 gives at most 9 pieces, and the last keeps any further "53"
-                            // unsplit. Piece 0 is whatever came before the first "53", so the loop
-                            // starts at index 1 and parses each later piece with no offset.
-                            String[] strArray = strResp.split("53", 9);
-                            int dtclength = 1;
-                            for (int i = dtclength; i < strArray.length; i++) {
-                                parserDTCs(strArray[i], 0);
-                            }
+                            // At most 8 frames are read from the first "53". Each frame is "53"
+                            // and three 4-character codes, parsed with no offset.
+                            parserFrames(strResp);
                             setResultData();
                         } else if (positionErr < 3) {
                             readABSPWMDTCs2(positionErr + 1);
@@ -442,6 +433,18 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                                 }));
                     }
                 }));
+    }
+
+    /**
+     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
+     */
+    private void parserFrames(String strResp) {
+        int start = strResp.indexOf("53");
+        for (int i = 0; i < 8 && start >= 0 && strResp.startsWith("53", start); i++) {
+            int end = Math.min(start + 14, strResp.length());
+            parserDTCs(strResp.substring(start + 2, end), 0);
+            start = end;
+        }
     }
 
     /**
