@@ -59,7 +59,7 @@ public class AdapterDTCs extends ArrayAdapter<DTCs> {
         }
 
         final DTCs tmp = mData.get(position);
-        // The "No DTCs" placeholder row (compared ignoring case) sets no code, status or
+        // The "No DTCs" placeholder row (compared ignoring case) clears the code, status and
         // definition text.
         if (!tmp.getDtcSAE().equalsIgnoreCase("No DTCs")) {
             holder.tvCode.setText(tmp.getDtcSAE());
@@ -70,6 +70,10 @@ public class AdapterDTCs extends ArrayAdapter<DTCs> {
             else {
                 holder.tvDefinition.setText(R.string.no_definition);
             }
+        } else {
+            holder.tvCode.setText("");
+            holder.tvStatus.setText("");
+            holder.tvDefinition.setText("");
         }
         final String status = tmp.getDtcStatus();
         if (TextUtils.isEmpty(status)) {
