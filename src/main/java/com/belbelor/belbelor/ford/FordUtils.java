@@ -23,7 +23,7 @@ public class FordUtils {
                 cleanResult = cleanResult.replaceAll("[\r\n]", "");
                 // Spaces are removed first, so a reply of "NO DATA" is matched as "NODATA". A
                 // reply made only of removed tokens becomes "".
-                cleanResult = cleanResult.replace(" ", "").replace("OK", "").replace(">", "").replace("0:", "").replace("1:", "").replace("2:", "").replace("3:", "").replace("4:", "").replace("5:", "").replace("6:", "").replace("7:", "").replace("8:", "").replace("9:", "").replace("10:", "").replace("11:", "").replace("12:", "").replace("13:", "").replace("14:", "").replace("SEARCHING...", "").replace("NODATA", "").replace("<DATAERROR", "").trim();
+                cleanResult = cleanResult.replace(" ", "").replace("OK", "").replace(">", "").replace("0:", "").replace("1:", "").replace("2:", "").replace("3:", "").replace("4:", "").replace("5:", "").replace("6:", "").replace("7:", "").replace("8:", "").replace("9:", "").replace("A:", "").replace("B:", "").replace("C:", "").replace("D:", "").replace("E:", "").replace("F:", "").replace("SEARCHING...", "").replace("NODATA", "").replace("<DATAERROR", "").trim();
                 break;
             case 2:
                 cleanResult = cleanResult.replaceAll("[\t\n]", "");
