@@ -64,6 +64,7 @@ public class PCMActivity extends BaseObdActivity implements View.OnClickListener
                 String strProtocol = data.getStringExtra("strProtocol");
                 ToastUtil.showToast(this, strProtocol);
                 saveProtocol(strProtocol);
+                setClickable(true);
             } else {
                 // Blocks all three function rows; the title bar buttons stay usable.
                 setClickable(false);

@@ -85,6 +85,7 @@ public class TCMActivity extends BaseObdActivity implements View.OnClickListener
                 // null here.
                 if(resultCode == Activity.RESULT_OK){
                     ToastUtil.showToast(TCMActivity.this, data.getStringExtra("strProtocol"));
+                    setClickable(true);
                 }else {
                     // A cancelled or failed check disables the three menu entries until the
                     // activity is recreated.
