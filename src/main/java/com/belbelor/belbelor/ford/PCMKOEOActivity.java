@@ -182,7 +182,7 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
         mService.addJobToQueue(new ObdCommandJob(new MyCommand("221165"), command -> {
             String strRPM = FordUtils.cleanResponse(command.getResult(), 1);
             // Chek xe da tat may chua
-            if(strRPM.contains("621165")) {
+            if(strRPM.matches(".*621165[0-9A-F]{4}.*")) {
                 String[] data = strRPM.split("621165");
                 strRPM = data[1].substring(0, 4);
                 float fRPM = calRPM(strRPM);
@@ -216,7 +216,7 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
             String strEngSpeed = FordUtils.cleanResponse(command.getResult(), 1);
 
             // Chek xe da tat may chua
-            if(strEngSpeed.contains("62F40C")) {
+            if(strEngSpeed.matches(".*62F40C[0-9A-F]{4}.*")) {
                 String[] data = strEngSpeed.split("62F40C");
                 strEngSpeed = data[1].substring(0, 4);
                 float fEngSpeed = calRPM(strEngSpeed);
@@ -421,7 +421,7 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
             String strRPM = FordUtils.cleanResponse(command.getResult(), 1);
 
             // Chek xe da tat may chua
-            if(strRPM.contains("621165")) {
+            if(strRPM.matches(".*621165[0-9A-F]{4}.*")) {
                 String[] data = strRPM.split("621165");
                 strRPM = data[1].substring(0, 4);
                 float fRPM = calRPM(strRPM);
@@ -445,7 +445,7 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
         mService.addJobToQueue(new ObdCommandJob(new MyCommand("22F40C"), command -> {
             String strRPM = FordUtils.cleanResponse(command.getResult(), 1);
             // Chek xe da tat may chua
-            if(strRPM.contains("62F40C")) {
+            if(strRPM.matches(".*62F40C[0-9A-F]{4}.*")) {
                 String[] data = strRPM.split("62F40C");
                 strRPM = data[1].substring(0, 4);
                 float fRPM = calRPM(strRPM);

@@ -52,6 +52,18 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
+     * Returns the 4 hex chars right after the first echo, or null when they are missing or not hex.
+     */
+    private String rawRPMHex(String clean, String echo) {
+        String[] parts = clean.split(echo);
+        if (parts.length < 2 || parts[1].length() < 4) {
+            return null;
+        }
+        String hex = parts[1].substring(0, 4);
+        return hex.matches("[0-9A-Fa-f]{4}") ? hex : null;
+    }
+
+    /**
      * Adds the placeholder row only when the list is empty, so it never mixes with real codes.
      */
     private void checkAnhShowNoFFDtc() {
@@ -141,10 +153,9 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
                 // Only J1850 PWM and CAN 500k 11bit are handled. Any other stored protocol just
                 // closes the progress dialog.
                 if (strPCMProtocol.equalsIgnoreCase("PWM-J1850")) {
-                    // Both the erase and a fresh read are queued here, and clearCodePWM queues
-                    // another read when it finishes.
+                    // Only the erase is queued here, and clearCodePWM queues a fresh read when it
+                    // finishes.
                     clearCodePWM(1);
-                    startDtcTask();
                 } else if (strPCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
                     getPCMTypeCANProtocol();
                     // The CAN type comes from preferences saved by the last read. Anything but
@@ -179,6 +190,7 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
             readPCMPWMDTCs();
         } else {
             dismissDialog();
+            setResultData();
         }
     }
 
@@ -314,10 +326,9 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand cmd) {
                 String getPCMRPM = cmd.getResult();
                 String cleanPCMRPM = FordUtils.cleanResponse(getPCMRPM, 1);
-                if (cleanPCMRPM.contains("621165")) {
-                    // The 4 hex chars right after the first "621165" echo hold the raw RPM.
-                    String[] rawDataSlit = cleanPCMRPM.split("621165");
-                    String rawData1 = rawDataSlit[1].substring(0, 4);
+                // The 4 hex chars right after the first "621165" echo hold the raw RPM.
+                String rawData1 = rawRPMHex(cleanPCMRPM, "621165");
+                if (rawData1 != null) {
                     float rpm = calRPM(rawData1);
                     if (rpm == 0.0f) {
                         carStart();
@@ -351,9 +362,8 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand cmd) {
                 String getPCMRPM = cmd.getResult();
                 String cleanPCMRPM = FordUtils.cleanResponse(getPCMRPM, 1);
-                if (cleanPCMRPM.contains("62F40C")) {
-                    String[] rawDataSlit = cleanPCMRPM.split("62F40C");
-                    String rawData1 = rawDataSlit[1].substring(0, 4);
+                String rawData1 = rawRPMHex(cleanPCMRPM, "62F40C");
+                if (rawData1 != null) {
                     float rpm = calRPM(rawData1);
                     if (rpm == 0.0f) {
                         carStart();
@@ -603,9 +613,8 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
                         String getPCMRPM = cmd.getResult();
                         String cleanPCMRPM = FordUtils.cleanResponse(getPCMRPM, 1);
                         boolean isRPM = false;
-                        if (cleanPCMRPM.contains("621165")) {
-                            String[] rawDataSlit = cleanPCMRPM.split("621165");
-                            String rawData1 = rawDataSlit[1].substring(0, 4);
+                        String rawData1 = rawRPMHex(cleanPCMRPM, "621165");
+                        if (rawData1 != null) {
 
                             float rpm = calRPM(rawData1);
                             if (rpm == 0.0f) {
@@ -620,9 +629,8 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
                             boolean isRPM1 = false;
                             String getPCMRPM = cmd.getResult();
                             String cleanPCMRPM = FordUtils.cleanResponse(getPCMRPM, 1);
-                            if (cleanPCMRPM.contains("62F40C")) {
-                                String[] rawDataSlit = cleanPCMRPM.split("62F40C");
-                                String rawData1 = rawDataSlit[1].substring(0, 4);
+                            String rawData1 = rawRPMHex(cleanPCMRPM, "62F40C");
+                            if (rawData1 != null) {
                                 float rpm = calRPM(rawData1);
                                 if (rpm == 0.0f) {
                                     carStart();

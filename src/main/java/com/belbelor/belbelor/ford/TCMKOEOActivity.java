@@ -303,7 +303,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 						String strCommand = command.getResult();
 						strCommand = FordUtils.cleanResponse(strCommand, 1);
 						
-						if(strCommand.contains("621165")){
+						if(strCommand.matches(".*621165[0-9A-F]{4}.*")){
 							// The first four characters after the reply header are the raw RPM
 							// passed to calRPM.
 							strCommand = strCommand.split("621165")[1];
@@ -332,7 +332,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 						String strCommand = command.getResult();
 						strCommand = FordUtils.cleanResponse(strCommand, 1);
 						
-						if(strCommand.contains("62F40C")){
+						if(strCommand.matches(".*62F40C[0-9A-F]{4}.*")){
 							strCommand = strCommand.split("62F40C")[1];
 							String strRPM = strCommand.substring(0, 4);
 		

@@ -274,7 +274,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(final ObdCommand job) {
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
-                if (result.contains("621165")) {
+                if (result.matches(".*621165[0-9A-F]{4}.*")) {
                     // Expects at least four hex characters after the marker. A zero speed ends the
                     // test through carStart; a missing reply after three tries still moves on.
                     String rpm1 = result.split("621165")[1].substring(0, 4);
@@ -301,7 +301,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(final ObdCommand job) {
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
-                if (result.contains("62F40C")) {
+                if (result.matches(".*62F40C[0-9A-F]{4}.*")) {
                     String rpm1 = result.split("62F40C")[1].substring(0, 4);
                     float rpm = calRPM(rpm1);
                     if (rpm == 0) {
