@@ -578,7 +578,7 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
     }
 
     /**
-     * Neither outcome here re-reads the list or closes the dialog.
+     * Both outcomes here re-read the list, and that read closes the dialog.
      */
     private void clearCodePWM(final int positionErr) {
         mService.addJobToQueue(new ObdCommandJob(new MyCommand("14"),
@@ -589,10 +589,12 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         strResp = FordUtils.cleanResponse(strResp, 1);
                         if (strResp.contains("54")) {
                             ToastUtil.showToast(SRSActivity.this, R.string.erase_ok);
+                            startDtcTask();
                         } else if (positionErr < 3) {
                             clearCodePWM(positionErr + 1);
                         } else {
                             ToastUtil.showToast(SRSActivity.this, R.string.erase_sent);
+                            startDtcTask();
                         }
                     }
                 }));
