@@ -17,6 +17,7 @@ import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.view.TitleBar;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TCMKOERActivity extends BaseObdActivity implements View.OnClickListener {
 
@@ -76,9 +77,9 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
             data = data.substring(2);
         }
 
-        // Trailing characters shorter than one code are ignored, and an empty or short reply adds
+        // Trailing characters shorter than one record are ignored, and an empty or short reply adds
         // nothing.
-        while (data.length() >= 4) {
+        while (data.length() >= (can ? 4 : 6)) {
 
             if (!can)
                 data = data.substring(2);//delete 1st byte
@@ -160,7 +161,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
 
     /**
      * Only the "CAN 500k 11bit" protocol is read. For any other value, including the "Unknown"
-     * default, the dialog closes and the list stays empty without the placeholder row.
+     * default, the dialog closes and the list shows only the placeholder row.
      */
     public void startDtcTask() {
         // Re-read on every run so a protocol saved elsewhere is picked up. The stored default
@@ -175,6 +176,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
             readPCMCANDTCs();
         } else {
             dismissDialog();
+            setResultData();
         }
     }
 
@@ -206,7 +208,8 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
-     * Same retry rule as clearCodeCANUDS, but after three failed attempts only a toast is shown.
+     * Same retry rule as clearCodeCANUDS, but after three failed attempts only a toast is shown
+     * and the dialog is closed.
      */
     private void clearCodeCAN(final int position) {
         mService.addJobToQueue(new ObdCommandJob(new MyCommand("14FF00"), new ObdCommandJob.OnFinishListener() {
@@ -224,6 +227,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
                         clearCodeCAN(position + 1);
                     } else {
                         ToastUtil.showToast(TCMKOERActivity.this, R.string.erase_sent);
+                        dialog.dismiss();
                     }
                 }
             }
@@ -488,11 +492,11 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
 
     //Set data and show
     private void setResultData() {
+        checkAnhShowNoFFDtc();
         mAdapter.notifyDataSetChanged();
         // Closes the progress dialog opened in onServiceConnect or onClick on every path that
         // reaches here.
         dialog.dismiss();
-        checkAnhShowNoFFDtc();
     }
 
     /**
@@ -508,7 +512,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
         float N = Integer.valueOf(rpm, 16);
         N = N * 1.0F;
         N = N / 4.0F;
-        String show = String.format("%.1f", N);
+        String show = String.format(Locale.US, "%.1f", N);
         return Float.parseFloat(show);
     }
 }
