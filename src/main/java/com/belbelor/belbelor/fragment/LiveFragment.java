@@ -58,6 +58,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     int mPosition;
     private boolean mIsReading;
     private boolean mIsHidden;
+    private int mGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         mData.clear();
         // Restart at the first row because the rebuilt list may be shorter than before.
         mPosition = 0;
+        mGeneration++;
         List<CmdInfo> infos = CmdInfoService.instance().getCmdInfoCheckedList();
         for (CmdInfo info : infos) {
             LiveBean bean = new LiveBean();
@@ -138,11 +140,15 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
      * 读取mPosition位置的数据
      */
     private void getData() {
+        final int generation = mGeneration;
         LiveBean liveBean = mData.get(mPosition);
         ObdCommand cmd = ObdUtil.getObdCommandById(liveBean.getId());
         mActivity.getService().addJobToQueue(new ObdCommandJob(cmd, new ObdCommandJob.OnFinishListener() {
             @Override
             public void onFinish(ObdCommand bean) {
+                if (generation != mGeneration) {
+                    return;
+                }
                 String rawData = bean.getFormattedResult();
                 LiveBean liveBean = mData.get(mPosition);
                 liveBean.addPoints(rawData);
@@ -252,6 +258,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 }
                 if (mData.size() > 0) {
                     mPosition = 0;
+                    mGeneration++;
                     getData();
                 }
             }
@@ -349,12 +356,13 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         // 写入sd卡
         try {
             File file = new File(dir, fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(stringBuffer.toString().getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(stringBuffer.toString().getBytes());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/comma-separated-values");
