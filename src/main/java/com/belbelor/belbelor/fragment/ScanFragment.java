@@ -185,6 +185,12 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
+    public void onDestroy() {
+        CloseLight();
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         mIsHidden = hidden;
         if (!mIsHidden){
@@ -207,7 +213,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
         // From API 23 the torch is switched through CameraManager on camera id "0". On/off is
         // tracked only in mFlashLightOpen and is toggled only after setTorchMode returns without
         // throwing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager = (CameraManager) mActivity.getSystemService(Context.CAMERA_SERVICE);
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -219,7 +225,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
                 e.printStackTrace();
             }
         } else {
-            // Below API 21 the torch stays lit only while the old Camera is held open. Turning it
+            // Below API 23 the torch stays lit only while the old Camera is held open. Turning it
             // off releases the camera.
             if (isFlashlightOn()) {
                 CloseLight();
@@ -272,7 +278,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
             LogUtil.d("closeCamera()");
             Parameters mParameters = mCamera.getParameters();
             mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
-            mCamera.setParameters(mCamera.getParameters());
+            mCamera.setParameters(mParameters);
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
