@@ -9,7 +9,7 @@ public class HttpUrls {
      * 升级固件及软件接口
      */
 
-    public static final String URL_UPGRADE = "http://vendor.example/api/public/faslink/firmware/upgrade";
+    public static final String URL_UPGRADE = "https://vendor.example/api/public/faslink/firmware/upgrade";
 
     /**
      * 提交反馈信息接口
