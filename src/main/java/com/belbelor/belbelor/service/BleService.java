@@ -153,9 +153,9 @@ public class BleService extends Service implements IObdService, Handler.Callback
                         mBluetoothGatt.discoverServices());
             } else {
                 Log.i(TAG, "更改失败" + mtu);
-                // After a failed MTU request, 20 is asked for instead, and discovery waits for the
-                // next onMtuChanged.
-                mBluetoothGatt.requestMtu(20);
+                // After a failed MTU request, discovery starts with the default MTU.
+                LogUtil.d("Attempting to start service discovery:" +
+                        mBluetoothGatt.discoverServices());
             }
         }
 
@@ -221,6 +221,8 @@ public class BleService extends Service implements IObdService, Handler.Callback
                 }
             } else {
                 LogUtil.d("onServicesDiscovered received: " + status);
+                isConnecting = false;
+                mHandler.sendEmptyMessage(SOCKET_CONNECT_FAIL);
             }
         }
 
@@ -380,6 +382,7 @@ public class BleService extends Service implements IObdService, Handler.Callback
             mBluetoothGatt.writeCharacteristic(mWriteCharacter);    //执行发送指令。发送结果在onCharacteristicWrite()返回
             // The reply timeout is armed only when something was written. With no write
             // characteristic nothing is sent and the job stays current.
+            mHandler.removeMessages(READ_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(READ_TIMEOUT, TIMEOUT_MILLIS);
 
         }
@@ -552,7 +555,7 @@ public class BleService extends Service implements IObdService, Handler.Callback
     /**
      * 执行指令队列
      */
-    private void _executeQueue() {
+    private synchronized void _executeQueue() {
         if (mIsCancel) {
             return;
         }
@@ -657,16 +660,15 @@ public class BleService extends Service implements IObdService, Handler.Callback
      * callback.
      */
     public boolean connect(final String address) {
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
         if (mBluetoothAdapter == null || address == null) {
             Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
+        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
 
         // Previously connected device.  Try to reconnect.
         if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress)
                 && mBluetoothGatt != null) {
-            mBluetoothGatt.close();
             Log.d(TAG, "Trying to use an existing mBluetoothGatt for connection.");
             if (mBluetoothGatt.connect()) {
 
