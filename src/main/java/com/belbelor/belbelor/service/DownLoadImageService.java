@@ -56,24 +56,36 @@ public class DownLoadImageService implements Runnable {
     public Bitmap getNetWorkBitmap(String url) {
         URL imgUrl = null;
         Bitmap bitmap = null;
+        HttpURLConnection urlConn = null;
+        InputStream is = null;
         try {
             imgUrl = new URL(url);
             // 使用HttpURLConnection打开连接
-            HttpURLConnection urlConn = (HttpURLConnection) imgUrl
+            urlConn = (HttpURLConnection) imgUrl
                     .openConnection();
             urlConn.setDoInput(true);
             urlConn.connect();
             // 将得到的数据转化为InputStream
-            InputStream is = urlConn.getInputStream();
+            is = urlConn.getInputStream();
             // 将InputStream转换为Bitmap
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (MalformedURLException e) {
             System.out.println("[getNetWorkBitmap->]MalformedURLException");
             e.printStackTrace();
         } catch (IOException e) {
             System.out.println("[getNetWorkBitmap->]IOException");
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return bitmap;
     }
