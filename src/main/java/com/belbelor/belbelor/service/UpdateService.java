@@ -47,7 +47,7 @@ public class UpdateService extends Service {
         super.onCreate();
         mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         mFileArray = new HashMap<>();
-        mFileDir = new File(Environment.getExternalStorageDirectory(), APK_DIR);
+        mFileDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), APK_DIR);
         mReceiver = new DownloadReceiver();
         this.registerReceiver(mReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         initFile();
@@ -64,7 +64,10 @@ public class UpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        this.unregisterReceiver(mReceiver);
+        try {
+            this.unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         clearFileArray();
         super.onDestroy();
     }
@@ -163,6 +166,7 @@ public class UpdateService extends Service {
                 Cursor cursor = mDownloadManager.query(query);
                 File file = mFileArray.get(downloadId);
                 if (file == null) {
+                    cursor.close();
                     return;
                 }
                 mFileArray.remove(downloadId);
@@ -182,13 +186,14 @@ public class UpdateService extends Service {
                             cursor.close();
                             context.unregisterReceiver(mReceiver);
                             installApk(newFile.getAbsolutePath());
-                            // falls through
+                            break;
                         case DownloadManager.STATUS_FAILED:
                             cursor.close();
                             context.unregisterReceiver(mReceiver);
                             break;
                     }
                 }
+                cursor.close();
             }
         }
     }
