@@ -516,6 +516,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 											// strFrames[1] is everything after it. The contains
 											// check above guarantees that element exists.
 											String[] strFrames = strCLeanData.split("53", 2);
+											final int historyStart = mData.size();
 											parserCANDTCs(strFrames[1], 2);
 
 											mService.addJobToQueue(new ObdCommandJob(new MyCommand("1382"), new OnFinishListener() {
@@ -536,6 +537,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 														
 														if (index < 3) {
 															
+															mData.subList(historyStart, mData.size()).clear();
 															readEngineDTCsType11(index + 1);
 														}
 														else {
@@ -806,14 +808,14 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 				if (strCLeanData.contains("53")) {
 
 					// Each "53" is taken as the start of a response frame, with up to 8 frames
-					// after the first split. Each frame is parsed and shown in turn.
+					// after the first split. Each frame is parsed, then the result is shown once.
 					String[] strFrames = strCLeanData.split("53", 9);
 					
 					for (int position = 1; position < strFrames.length; position ++) {
 						
 						parserKW2000DTCsNoOffset(strFrames[position], 1);
-						setResultData();
 					}
+					setResultData();
 				}
 				else {
 
