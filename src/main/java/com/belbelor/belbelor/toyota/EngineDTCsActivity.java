@@ -699,7 +699,7 @@ public class EngineDTCsActivity extends BaseObdActivity implements View.OnClickL
                                 }
                             }
                             // PERMANENT DTCS - 0A
-                            mService.addJobToQueue(new ObdCommandJob(new MyCommand("010A"), new ObdCommandJob.OnFinishListener() {
+                            mService.addJobToQueue(new ObdCommandJob(new MyCommand("0A"), new ObdCommandJob.OnFinishListener() {
                                 @Override
                                 public void onFinish(ObdCommand job) {
                                     String resp = job.getResult();
