@@ -998,13 +998,13 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
      * Runs once with no retry, and always continues to readEngineKW2000DTCs4 whatever the reply.
      */
     private void readEngineKW2000DTCs3() {
-        mService.addJobToQueue(new ObdCommandJob(new MyCommand("010A"), new ObdCommandJob.OnFinishListener() {
+        mService.addJobToQueue(new ObdCommandJob(new MyCommand("0A"), new ObdCommandJob.OnFinishListener() {
             @Override
             public void onFinish(ObdCommand job) {
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 String[] dtcs;
-                if (result.contains("41")) {
+                if (result.contains("4A")) {
                     dtcs = result.split("4A", 9);
                     for (int i = 1; i < dtcs.length; i++) {
                         String dtc = dtcs[i];
@@ -1026,7 +1026,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("41", 9);
+                    String[] dtcs = result.split("53", 9);
                     for (int i = 1; i < dtcs.length; i++) {
                         String dtc = dtcs[i];
                         parserKW2000DTCsOffset(dtc, 1);
@@ -1040,7 +1040,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
     /**
      * Once C1 is seen, the 07 request (status 3) runs once and the chain continues through
      * readEngineKW2000DTCs3. After three failed 81 attempts it jumps straight to
-     * readEngineKW2000DTCs2, which skips the 07, 010A and 13B0 steps.
+     * readEngineKW2000DTCs2, which skips the 07, 0A and 13B0 steps.
      */
     private void readEngineKW2000DTCs1(final int i) {
         mService.addJobToQueue(new ObdCommandJob(new MyCommand("81"), new ObdCommandJob.OnFinishListener() {
