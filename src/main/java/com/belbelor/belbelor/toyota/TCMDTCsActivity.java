@@ -592,7 +592,7 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
                 DTCs dtc = new DTCs();
                 dtc.setDtcSAE(sae);
                 dtc.setDtcDefinition(showDtcDefinition(sae));
-                dtc.setDtcStatus(String.valueOf(ffStatus));
+                dtc.setDtcStatus(getStatus(ffStatus));
                 mData.add(dtc);
             }
         }
