@@ -54,7 +54,7 @@ public class UpdateHelper {
      */
     public static void checkUpdate(final Activity context, final boolean flag) {
         HashMap<String, String> param = new HashMap<>();
-        OkHttpClientManager.postAsyn("http://api.example/api/public/faslink/index/update", param, new OkHttpClientManager.ResultCallback<UpdateResponse>() {
+        OkHttpClientManager.postAsyn("https://api.example/api/public/faslink/index/update", param, new OkHttpClientManager.ResultCallback<UpdateResponse>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -111,7 +111,7 @@ public class UpdateHelper {
     }
 
     /**
-     * 把版本名称转化成版本号，最终是：1.2.3 ===> 12000 + 3
+     * 把版本名称转化成版本号，最终是：1.2.3 ===> 1000000 + 2000 + 3
      */
     private static int verName2verCode(String verName) {
         try {
@@ -126,7 +126,7 @@ public class UpdateHelper {
                     verInts[i] = Integer.parseInt(ss[i]);
                 }
             }
-            verCode += verInts[0] * 10000;
+            verCode += verInts[0] * 1000000;
             verCode += verInts[1] * 1000;
             verCode += verInts[2];
             return verCode;
