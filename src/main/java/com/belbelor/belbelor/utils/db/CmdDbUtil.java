@@ -26,7 +26,7 @@ public class CmdDbUtil {
         // 0.0 to 100.0 is A*100/255 at A = 0 and A = 255. The second-to-last int is 1 here,
         // matching the one decimal in the range strings. Rows with "0.000" ranges carry 3.
         cmdInfoService.save(new CmdInfo(1, "0104", "calculated_engine_load_value", "LOAD PCT", "%", 0, "0.0", "100.0",
-                false, "0.0", "100.0", 1, 1, 3, false, 1, false, 1, 0));
+                true, "0.0", "100.0", 1, 1, 3, false, 1, false, 1, 0));
         // The sixth argument maps to units. Each nonzero value goes with one unit only: 1 ℃, 2 km,
         // 3, 4 and 8 kPa, 5 km/h, 6 g/s, 7 Pa, 9 L/h, 10 Nm. Rows in %, V, λ, rpm, ppm, seconds or
         // minutes carry 0. A new row in an existing unit should reuse that unit's code. The range
@@ -367,8 +367,8 @@ public class CmdDbUtil {
         // 65535 / 20 = 3276.75 L/h. Code 9 appears on this row only.
         cmdInfoService.save(new CmdInfo(144, "015E", "engine_fuel_rate", "FUEL RATE", "L/h", 9, "0.00", "3276.75",
                 true, "0.00", "3276.75", 1, 1, 3, false, 1, false, 2, 2));
-        cmdInfoService.save(new CmdInfo(145, "0161", "driver_demand_engine_percent_torque", "TQ DD", "%", 0, "0",
-                "130", true, "0", "130", 1, 1, 3, false, 1, false, 0, 0));
+        cmdInfoService.save(new CmdInfo(145, "0161", "driver_demand_engine_percent_torque", "TQ DD", "%", 0, "-125",
+                "130", true, "-125", "130", 1, 1, 3, false, 1, false, 0, 0));
         // A - 125 gives -125 to 130 over one byte. The five 0164 torque points share this range.
         cmdInfoService.save(new CmdInfo(146, "0162", "actual_engine_percent_torque", "TQ ACT", "%", 0, "-125", "130",
                 true, "-125", "130", 1, 1, 3, false, 1, false, 0, 0));
@@ -594,7 +594,7 @@ public class CmdDbUtil {
                 3, "0.00", "655.35", true, "0.00", "655.35", 1, 1, 3, false, 2, false, 2, 3));
         cmdInfoService.save(new CmdInfo(249, "017B", "diesel_particulate_filter_bank2", "", "", 0, "", "", false, "",
                 "", 1, 1, 3, false, 1, true, 0, 0));
-        cmdInfoService.save(new CmdInfo(250, "017B", "diesel_particulate_filter_bank2_delta_pressure", "DPF1 DP", "kPa",
+        cmdInfoService.save(new CmdInfo(250, "017B", "diesel_particulate_filter_bank2_delta_pressure", "DPF2 DP", "kPa",
                 3, "-327.68", "327.67", true, "-327.68", "327.67", 1, 1, 3, false, 2, false, 2, 3));
         cmdInfoService.save(new CmdInfo(251, "017B", "diesel_particulate_filter_bank2_inlet_pressure", "DPF2 INP", "kPa",
                 3, "0.00", "655.35", true, "0.00", "655.35", 1, 1, 3, false, 2, false, 2, 3));
