@@ -53,9 +53,11 @@ public class TranslateUtil {
                 try {
                     if (response.isSuccessful()) {
                         result = parse(response.body().string());
+                    } else {
+                        response.body().close();
                     }
-                } catch (RuntimeException e) {
-                    // An answer in another form keeps the original text.
+                } catch (RuntimeException | IOException e) {
+                    // An answer in another form or a failed read keeps the original text.
                     e.printStackTrace();
                 }
                 deliver(handler, callback, result);
