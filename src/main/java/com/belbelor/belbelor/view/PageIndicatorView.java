@@ -50,7 +50,6 @@ public class PageIndicatorView extends LinearLayout {
 
     private void initAttributes(Context context,AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PageIndicatorView, 0, 0);
-        if(attrs==null) return;
         try {
             // getDimension returns these defaults as raw pixels, with no dp scaling.
             dotSize=(int)typedArray.getDimension(1,10);
