@@ -101,7 +101,7 @@ public class RoundProgressBar extends View {
 
         // Padding is applied once here. After this, the ring's centre is (mRadius, mRadius) in
         // local coordinates.
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        canvas.translate(getPaddingLeft() + Math.max((int) mRoundWidth, (int) mRoundPrOneWidth) / 2f, getPaddingTop() + Math.max((int) mRoundWidth, (int) mRoundPrOneWidth) / 2f);
 
         int centreX = mRadius;
         int centreY = mRadius;
