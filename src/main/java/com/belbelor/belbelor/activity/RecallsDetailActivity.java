@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.belbelor.belbelor.R;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
 import com.belbelor.belbelor.view.TitleBar;
@@ -40,9 +41,10 @@ public class RecallsDetailActivity extends BaseActivity implements View.OnClickL
 
     private final static int PDF_SAVE_START=1;
     private final static int PDF_SAVE_RESULT=2;
+    private final static int PDF_SAVE_FAIL=3;
     /**
      * Same protocol as the list screen: a what of 1 shows the progress dialog, and a what of 2
-     * hides it and shares the path in obj.
+     * hides it and shares the path in obj. A what of 3 hides it and shows a toast.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -54,10 +56,14 @@ public class RecallsDetailActivity extends BaseActivity implements View.OnClickL
                 case PDF_SAVE_RESULT:
                     dismissDialog();
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("text/comma-separated-values");
+                    intent.setType("application/pdf");
                     intent.putExtra(Intent.EXTRA_STREAM, CommUtils.getUriForFile(mContext,new File((String) message.obj)));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(intent, "share"));
+                    break;
+                case PDF_SAVE_FAIL:
+                    dismissDialog();
+                    ToastUtil.showToast(mContext, getString(R.string.pdf_save_fail));
                     break;
             }
             return false;
@@ -141,8 +147,9 @@ public class RecallsDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 Document document = new Document();
+                FileOutputStream fileOutputStream = null;
                 try {
-                    FileOutputStream fileOutputStream=new FileOutputStream(pdf_address);
+                    fileOutputStream=new FileOutputStream(pdf_address);
                     PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
 
                     //Set Font
@@ -185,13 +192,24 @@ public class RecallsDetailActivity extends BaseActivity implements View.OnClickL
                     message.what=2;
                     mHandler.sendMessage(message);
                 } catch (FileNotFoundException e) {
-                    // Failures are only printed, and no result message is sent, so the chooser
-                    // never opens.
+                    // On any failure the trace is printed and PDF_SAVE_FAIL is sent instead of the
+                    // result, so the chooser never opens.
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
