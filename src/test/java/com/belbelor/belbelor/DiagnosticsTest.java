@@ -1,6 +1,7 @@
 package com.belbelor.belbelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -183,6 +185,18 @@ public class DiagnosticsTest extends AppTest {
         assertTrue(pdf, pdf.contains("12.65V") && pdf.contains("Good"));
     }
 
+    @Test
+    public void aBatteryReportThatCannotBeWrittenClosesTheDialogAndSaysSo() throws Exception {
+        open(R.string.battery_test, BatteryActivity.class);
+        app.waitForText("12.65V", 5000);
+        // A plain file where the report folder goes, so the PDF cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "carscan").createNewFile());
+        app.click("rightImage");
+        app.waitUntil("the toast", 5000, () -> app.toasts.contains(app.app.getString(R.string.pdf_save_fail)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.outside.isEmpty());
+    }
+
     // --- helpers
 
     private void open(int tile, Class<? extends android.app.Activity> screen) {
@@ -218,6 +232,7 @@ public class DiagnosticsTest extends AppTest {
         Intent chooser = app.outside.get(app.outside.size() - 1);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         // The FileProvider's "external" root is the external storage directory.
         assertEquals("/external/", uri.getPath().substring(0, 10));

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.belbelor.belbelor.activity.DesignatedCarActivity;
 import com.belbelor.belbelor.ford.ABSActivity;
+import com.belbelor.belbelor.ford.DTCs;
 import com.belbelor.belbelor.ford.FordActivity;
 import com.belbelor.belbelor.ford.PCMActivity;
 import com.belbelor.belbelor.ford.PCMCMCodeActivity;
@@ -117,6 +118,35 @@ public class FordTest extends AppTest {
         readThenErase(SRSActivity.class, "RCM", "rightImage2", "",
                 "B0020", "Left Side Airbag Deployment Control",
                 "B0001", "Driver Frontal Stage 1 Deployment Control");
+    }
+
+    @Test
+    public void pcmCodesSpanningMoreThanTenFramesAreAllListed() {
+        List<String> codes = hosts.adapter.getCar().modules.get(0).codes;
+        for (int i = 1; i <= 16; i++) {
+            codes.add(String.format("P01%02d", i));
+        }
+        toModule("PCM", "ford_pcm_protocol", PCMActivity.class).clickText("Continuous Memory Codes");
+        app.waitForScreen(PCMCMCodeActivity.class, 1000).waitForText("P0133", 20000);
+        android.widget.ListView list = (android.widget.ListView) app.findById("lv_pcm_cmcode");
+        app.waitUntil("the last code", 20000, () -> "P0116".equals(
+                ((DTCs) list.getItemAtPosition(list.getCount() - 1)).getDtcSAE()));
+        assertEquals(app.describe(), 18, list.getCount());
+    }
+
+    @Test
+    public void absCodesOnPwmAreAllListedWhenACodeHoldsTheByte53() {
+        Car.Module abs = hosts.adapter.getCar().modules.get(2);
+        abs.protocol = "1";
+        abs.header = "C428F1";
+        abs.replies.put("220200", "62 02 00 01");
+        abs.codes.set(0, "C0053");
+        connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
+        app.clickText("Ford").waitForScreen(FordActivity.class, 1000);
+        app.clickText("ABS").waitUntil("the protocol", 20000, () -> "PWM-J1850".equals(
+                app.app.getSharedPreferences("share_data", 0).getString("ford_abs_protocol", null)));
+        app.waitForScreen(ABSActivity.class, 1000).waitForText("C0040", 20000);
+        assertTrue(app.describe(), app.texts().contains("C0053"));
     }
 
     /**

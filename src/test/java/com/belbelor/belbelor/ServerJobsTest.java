@@ -233,6 +233,7 @@ public class ServerJobsTest extends AppTest {
         app.click("rightImage").waitUntil(prefix + " PDF", 5000, () -> !app.outside.isEmpty());
         Intent send = app.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         String name = stream.getLastPathSegment();
         assertTrue(name, name.startsWith(prefix) && name.endsWith(".pdf"));
