@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.belbelor.belbelor.activity.BatteryActivity;
+import com.belbelor.belbelor.activity.DesignatedCarActivity;
 import com.belbelor.belbelor.activity.FreezeFrameActivity;
 import com.belbelor.belbelor.activity.MainActivity;
 import com.belbelor.belbelor.activity.MilStatusActivity;
@@ -18,6 +19,7 @@ import com.belbelor.belbelor.activity.Mode6Activity;
 import com.belbelor.belbelor.activity.O2SensorActivity;
 import com.belbelor.belbelor.activity.ReadCodesActivity;
 import com.belbelor.belbelor.activity.SmogCheckActivity;
+import com.belbelor.belbelor.ford.FordActivity;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -71,6 +73,22 @@ public class DiagnosticsTest extends AppTest {
         hosts.adapter.unplug();
         app.waitUntil("the tile", 3000, () -> tileBackground() == R.mipmap.home_vci_no);
         assertEquals(MainActivity.NOT_CONNECT, app.current(MainActivity.class).getConnectStatus());
+    }
+
+    @Test
+    public void afterTheMakeMenuReadCodesFindsTheProtocolAgainAndListsTheCarsCodes() {
+        connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
+        app.click("ll_ford_specific_car_activity").waitForScreen(FordActivity.class, 2000);
+        app.back().waitForScreen(DesignatedCarActivity.class, 1000);
+        app.back().waitForScreen(MainActivity.class, 1000).waitMs(1000);
+        app.clickText(app.app.getString(R.string.trouble_codes));
+        app.waitUntil("the protocol", 20000, () -> PreferencesUtil.get(app.app, "protocol", -1).equals(6));
+        if (app.current() instanceof MainActivity) {
+            app.clickText(app.app.getString(R.string.trouble_codes));
+        }
+        app.waitForScreen(ReadCodesActivity.class, 1000)
+                .waitForText("2 " + app.app.getString(R.string.confirm_trouble_codes), 5000).clickItem(0);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("P0133", "P0420")));
     }
 
     @Test

@@ -26,6 +26,13 @@ public class VoiceTest extends AppTest {
     }
 
     @Test
+    public void silenceShowsRecognitionFailedWithTheRetryButton() {
+        wakeUp();
+        app.waitForText(app.app.getString(R.string.recognition_failed), 6000);
+        assertEquals(android.view.View.VISIBLE, app.findById("btn_voice_dialog").getVisibility());
+    }
+
+    @Test
     public void wordsThatMatchNothingCloseTheDialogAndStayOnMain() {
         wakeUp();
         hosts.say("what a nice day");
