@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belbelor.belbelor.Bean.Mode6Bean;
+import com.belbelor.belbelor.command.common.BoostPressureControlObdCommand;
+import com.belbelor.belbelor.command.common.Mode6Command;
 import com.belbelor.belbelor.command.common.PidObdCommand;
 import com.belbelor.belbelor.command.common.SpeedObdCommand;
 import com.belbelor.belbelor.command.common.VinObdCommand;
 import com.belbelor.belbelor.command.control.TroubleCodesTotalObdCommand;
+import com.belbelor.belbelor.command.fuel.FuelSystemStatusObdCommand;
+import com.belbelor.belbelor.command.oxygensensor.OxygenSensors1Command;
 import com.belbelor.belbelor.command.temperature.EngineCoolantTemperatureObdCommand;
 import com.belbelor.belbelor.model.CmdInfo;
 import com.belbelor.belbelor.utils.CommUtils;
@@ -66,6 +71,50 @@ public class ObdRulesTest {
         assertEquals(set("P0133", "P0420", "P0171", "P0300"), new HashSet<>(cmd.getCodes()));
         assertTrue(cmd.getPendingCodes().isEmpty());
         assertTrue(cmd.getPermanentCodes().isEmpty());
+    }
+
+    @Test
+    public void troubleCodesFromTwoEcusOnCanSingleFrames() {
+        TroubleCodesTotalObdCommand cmd = codes(6, "03\r43010133\r430204200171", "07\rNODATA", "0A\rNODATA");
+        assertEquals(set("P0133", "P0420", "P0171"), new HashSet<>(cmd.getCodes()));
+    }
+
+    @Test
+    public void supportBitZeroIsTheLowestBitOfTheFirstByte() {
+        BoostPressureControlObdCommand boost = new BoostPressureControlObdCommand(0);
+        boost.setRawData("0170\r4170010100000000000000000000");
+        assertEquals("8.0", boost.getFormattedResult());
+        FuelSystemStatusObdCommand fuel = new FuelSystemStatusObdCommand();
+        fuel.setRawData("0103\r41030200");
+        assertTrue(fuel.getFormattedResult().startsWith("System A:Closed loop"));
+    }
+
+    @Test
+    public void oxygenSensorBitmapByCommandString() {
+        OxygenSensors1Command cmd = new OxygenSensors1Command("0113");
+        cmd.setRawData("0113\r411303");
+        assertEquals("03", cmd.getFormattedResult());
+        assertEquals(Arrays.asList("01", "02"), cmd.getSupportIds());
+    }
+
+    @Test
+    public void mode6SignedResultsAndRepliesOfTenOrMoreFrames() {
+        assertEquals("-1", Mode6Bean.getMode6Bean("01", "81", "FFFF", "8000", "7FFF").getValue());
+        StringBuilder msg = new StringBuilder("4601");
+        for (int i = 0; i < 10; i++) {
+            msg.append(i == 0 ? "" : "01").append("010A0E1000001C20");
+        }
+        msg.append("000000000000");
+        StringBuilder raw = new StringBuilder("0601\r05B");
+        for (int at = 0, n = 0; at < msg.length(); at += n == 0 ? 12 : 14, n++) {
+            raw.append("\r").append(Integer.toHexString(n % 16).toUpperCase()).append(':')
+                    .append(msg.substring(at, at + (n == 0 ? 12 : 14)));
+        }
+        Mode6Command cmd = new Mode6Command("0601");
+        cmd.setRawData(raw.toString());
+        cmd.getFormattedResult();
+        assertEquals(10, cmd.getMode6BeanList().size());
+        assertEquals("0.4392", cmd.getMode6BeanList().get(9).getValue());
     }
 
     @Test
