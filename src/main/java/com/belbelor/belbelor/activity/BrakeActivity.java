@@ -107,7 +107,7 @@ public class BrakeActivity extends BaseActivity implements View.OnClickListener 
                     content = Apa.decodeBase64(Apa.escapeSymbols(content));
                     cursor.close();
                     database.close();
-                    TextActivity.actStart(mContext, mData.get(position), content, 4);
+                    TextActivity.actStart(mContext, mData.get(position), content, TextActivity.TYPE_BRAKE_RESET);
                 } else if (mType == 1) {
                     String make = mData.get(position);
                     // Opens a new instance at level 2, so Back returns to the make list.

@@ -119,14 +119,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initData() {
-        int state = getIntent().getIntExtra("state", 4);
+        int state = getIntent().getIntExtra("state", MainActivity.NOT_CONNECT);
         String mac = ((String) PreferencesUtil.get(mContext, "bluetooth_ble_preference", ""));
         String name = ((String) PreferencesUtil.get(mContext, "bluetooth_ble_name", ""));
-        // 1 and 2 share the connected layout, 3 shows connecting, and any other value, including
-        // the default 4, shows not connected.
+        // Both connected states share the connected layout, CONNECTING shows connecting, and any
+        // other value, including the default NOT_CONNECT, shows not connected.
         switch (state) {
-            case 1:
-            case 2:
+            case MainActivity.CONNECT_AND_PROTOCOL_SELECT:
+            case MainActivity.CONNECT_BUT_PROTOCOL_NOT_SELECT:
                 mTvConnect.setVisibility(View.GONE);
                 mTvState.setVisibility(View.VISIBLE);
                 mTvState.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
@@ -136,7 +136,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 mIvChosen.setImageResource(R.mipmap.vci_bt_connected);
                 mIvState.setImageResource(R.mipmap.vci_mid_ok);
                 break;
-            case 3:
+            case MainActivity.CONNECTING:
                 mTvConnect.setVisibility(View.GONE);
                 mTvState.setVisibility(View.VISIBLE);
                 mTvState.setTextColor(ContextCompat.getColor(mContext, R.color.dy_gray666));

@@ -141,7 +141,7 @@ public class KeyActivity extends BaseActivity implements View.OnClickListener {
                     procedure = Apa.decodeBase64(procedure);
                     cursor.close();
                     db.close();
-                    TextActivity.actStart(mContext, mData.get(i), procedure, 5);
+                    TextActivity.actStart(mContext, mData.get(i), procedure, TextActivity.TYPE_KEY_PROGRAMMING);
                     return;
                 }
                 if (mType == 2) {

@@ -106,14 +106,14 @@ public class LightResetActivity extends BaseActivity implements View.OnClickList
                             // If the content fails to decrypt, the exception is logged and no
                             // screen opens.
                             String content = DesUtil.decrypt(cursor1.getString(0));
-                            TextActivity.actStart(mContext, name, content, 1);
+                            TextActivity.actStart(mContext, name, content, TextActivity.TYPE_LIGHT_RESET);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         // Fallback text when LIGHT_TEXT has no row for this id.
                         String content = "Requirements: a scan tool";
-                        TextActivity.actStart(mContext, name, content, 1);
+                        TextActivity.actStart(mContext, name, content, TextActivity.TYPE_LIGHT_RESET);
                     }
                     cursor1.close();
                     sqLiteDatabase.close();

@@ -116,7 +116,7 @@ public class OilResetActivity extends BaseActivity implements View.OnClickListen
 
                     text = EUtil.toDisplayText(text);
 
-                    TextActivity.actStart(mContext, model, text, 2);
+                    TextActivity.actStart(mContext, model, text, TextActivity.TYPE_OIL_RESET);
                 } else if (mType == 2) {//mData=make
                     String make = mData.get(position);
                     OilResetActivity.actStart(mContext, mYear, make, 3);

@@ -75,7 +75,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener, Adap
         mTvConnect = root.findViewById(R.id.tv_connect_scan_fragment);
         mTvConnect.setOnClickListener(this);
         mGv = root.findViewById(R.id.gv_scan_fragment);
-        mGv.setDragModel(1);
+        mGv.setDragModel(DragSortGridView.DRAG_BY_LONG_CLICK);
         mGv.setOnItemClickListener(this);
         mData = new ArrayList<>();
         setData();

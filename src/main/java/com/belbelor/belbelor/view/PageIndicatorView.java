@@ -52,8 +52,8 @@ public class PageIndicatorView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PageIndicatorView, 0, 0);
         try {
             // getDimension returns these defaults as raw pixels, with no dp scaling.
-            dotSize=(int)typedArray.getDimension(1,10);
-            margins=(int)typedArray.getDimension(0,3);
+            dotSize=(int)typedArray.getDimension(R.styleable.PageIndicatorView_pageDotSize,10);
+            margins=(int)typedArray.getDimension(R.styleable.PageIndicatorView_pageDotMargin,3);
         } finally {
             typedArray.recycle();
         }

@@ -49,37 +49,37 @@ public class RoundProgressBar extends View {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
 
-        mRadius = (int) mTypedArray.getDimension(3, 10);
+        mRadius = (int) mTypedArray.getDimension(R.styleable.RoundProgressBar_roundRadius, 10);
 
         /**
          * 圆环的颜色
          */
-        mRoundColor = mTypedArray.getColor(4, 0xFFFFFF);
+        mRoundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, 0xFFFFFF);
 
         /**
          * 第一层圆环进度条的颜色
          */
-        mRoundPrOneColor = mTypedArray.getColor(5, 0xFFFFFF);
+        mRoundPrOneColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xFFFFFF);
 
         /**
          * 字体颜色
          */
-        mTextColor = mTypedArray.getColor(9, 0xFFFFFF);
+        mTextColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundTextColor, 0xFFFFFF);
         /**
          * 字体大小
          */
-        mTextSize = mTypedArray.getDimension(11, 15);
+        mTextSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundTextSize, 15);
         /**
          * 圆环宽度
          */
-        mRoundWidth = mTypedArray.getDimension(7, 100);
+        mRoundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 100);
 
-        mRoundPrOneWidth = mTypedArray.getDimension(6, 5);
+        mRoundPrOneWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundProgressWidth, 5);
 
-        mSmallRoundWith = mTypedArray.getDimension(8, 6);
+        mSmallRoundWith = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundSmallCircleRadius, 6);
 
         // The value is held as a double so that setProgress divides in floating point.
-        mProgressMax = mTypedArray.getInteger(2, 100);
+        mProgressMax = mTypedArray.getInteger(R.styleable.RoundProgressBar_roundMax, 100);
 
         mTypedArray.recycle();
 

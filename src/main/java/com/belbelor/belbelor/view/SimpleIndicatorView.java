@@ -46,13 +46,13 @@ public class SimpleIndicatorView extends LinearLayout {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimpleIndicatorView);
 
             // item间隔
-            this.mDotMargin = a.getDimensionPixelSize(1, 16);
+            this.mDotMargin = a.getDimensionPixelSize(R.styleable.SimpleIndicatorView_indicatorDotMargin, 16);
             this.mDotMargin = mDotMargin >= 0 ? mDotMargin : 16;
             // dot count
-            this.mDotNumber = a.getInt(2, 0);
+            this.mDotNumber = a.getInt(R.styleable.SimpleIndicatorView_indicatorDotNumber, 0);
             this.mDotNumber = mDotNumber < 0 ? 0 : mDotNumber;
             // 选中item
-            this.mSelected = a.getInt(4, 0);
+            this.mSelected = a.getInt(R.styleable.SimpleIndicatorView_indicatorSelected, 0);
             // If the count is 0, the else-branch sets -1. The later setCurrent then raises it back
             // to 0.
             if (mSelected < 0) {
@@ -61,9 +61,9 @@ public class SimpleIndicatorView extends LinearLayout {
                 this.mSelected = mDotNumber - 1;
             }
             // 默认颜色
-            this.mDefaultColor = a.getColor(0, Color.BLACK);
+            this.mDefaultColor = a.getColor(R.styleable.SimpleIndicatorView_indicatorDefaultColor, Color.BLACK);
             // 选中的颜色
-            this.mOnSelectColor =a.getColor(3, Color.WHITE);
+            this.mOnSelectColor =a.getColor(R.styleable.SimpleIndicatorView_indicatorSelectedColor, Color.WHITE);
             a.recycle();
         }
         setGravity(Gravity.CENTER);
