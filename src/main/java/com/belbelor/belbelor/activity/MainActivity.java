@@ -511,7 +511,7 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
             case 2: {
                 mConnectStatus = NOT_CONNECT;
                 dismissTextLoadingDialog();
-                stopLiveData();
+                stopConnection();
                 if (mRetryDialog == null) {
                     mRetryDialog = new CommonDialog(mContext, getString(R.string.obd_connect_fail));
                     mRetryDialog.setClickListener(new CommonDialog.ClickListener() {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
                         mConnectStatus != CONNECT_BUT_PROTOCOL_NOT_SELECT) {
                     mScanFragment.setConnectBg(false);
                     if (isStart) {
-                        startLiveData();
+                        startConnection();
                     }
                 } else {
                     mScanFragment.setConnectBg(true);
@@ -626,16 +626,16 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
     }
 
 
-    private void startLiveData() {
-        LogUtil.d("Starting live data..");
+    private void startConnection() {
+        LogUtil.d("Starting the connection..");
         if (mService != null) {
             mService.startBTService();
         }
     }
 
 
-    private void stopLiveData() {
-        LogUtil.d("Stopping live data..");
+    private void stopConnection() {
+        LogUtil.d("Stopping the connection..");
         if (mService != null) {
             mService.stopBTService();
         }

@@ -421,13 +421,13 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_translate_repair_report_activity:
                     new TranslateDialog(this, new TranslateDialog.onConfirmClickListener() {
                         @Override
-                        public void onConfirmClick(String srcCode) {
+                        public void onConfirmClick(String targetLanguage) {
                             showDialog();
                             // Resets the flag before starting both requests, so only the second
                             // callback to finish dismisses the dialog.
                             mFlag = false;
-                            googleTranslate(srcCode);
-                            googleTranslate1(srcCode);
+                            googleTranslate(targetLanguage);
+                            googleTranslate1(targetLanguage);
                         }
                     }).show();
                 break;
@@ -446,7 +446,7 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
     /**
      * 谷歌翻译code definition
      */
-    private void googleTranslate(String srcCode) {
+    private void googleTranslate(String targetLanguage) {
         if (mResponse == null || mResponse.getData().size() == 0) {
             dismissDialog();
             return;
@@ -469,13 +469,13 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
             }
         };
         TranslateUtil translate = new TranslateUtil();
-        translate.translate(this, "en", srcCode, original, callback);
+        translate.translate(this, "en", targetLanguage, original, callback);
     }
 
     /**
      * 谷歌翻译possible cause
      */
-    private void googleTranslate1(String srcCode) {
+    private void googleTranslate1(String targetLanguage) {
         if (mResponse == null || mResponse.getData().size() == 0) {
             return;
         }
@@ -503,6 +503,6 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
             }
         };
         TranslateUtil translate = new TranslateUtil();
-        translate.translate(this, "en", srcCode, cause, callback);
+        translate.translate(this, "en", targetLanguage, cause, callback);
     }
 }

@@ -51,10 +51,10 @@ public class ModelDialog extends Dialog implements View.OnClickListener {
 
         mPicker = (MyNumberPicker) view.findViewById(R.id.np_height);
 
-        setCountries();
+        setModels();
     }
 
-    public void setCountries() {
+    public void setModels() {
         models = context.getResources().getStringArray(R.array.models);
         // Displayed values are cleared before the range changes, so the old array is never read
         // against the new range.

@@ -48,10 +48,10 @@ public class TranslateDialog extends Dialog implements View.OnClickListener {
 
         mPicker = (MyNumberPicker) view.findViewById(R.id.np_height);
 
-        setCountries();
+        setLanguages();
     }
 
-    private void setCountries() {
+    private void setLanguages() {
         // Row order must match the index switch in onClick. For example, row 3 (Japanese) maps to
         // "ja", and row 1 (Chinese) maps to "zh-cn".
         languages = new String[]{context.getString(R.string.language_english),

@@ -44,10 +44,10 @@ public class YearDialog extends Dialog implements View.OnClickListener {
         view.findViewById(R.id.tv_confirm).setOnClickListener(this);
         view.findViewById(R.id.view_none).setOnClickListener(this);
         mPicker = (MyNumberPicker) view.findViewById(R.id.np_height);
-        setCountries();
+        setYears();
     }
 
-    public void setCountries() {
+    public void setYears() {
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // The range runs from 1980 to the current year with both ends included. A current year 25
         // after 1980 gives 26 entries.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * is "CAN 500k 11bit".
  */
 public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickListener {
-    private String strPCMProtocol = "Auto";
+    private String strTCMProtocol = "Auto";
     private String strTCMTypeCANProtocol = "Auto";
     private AdapterDTCs mAdapter;
     private ArrayList<DTCs> mData;
@@ -53,7 +53,7 @@ public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
     }
 
     private void getProtocol() {
-        strPCMProtocol = (String) PreferencesUtil.get(this,"ford_tcm_protocol","Unknown");
+        strTCMProtocol = (String) PreferencesUtil.get(this,"ford_tcm_protocol","Unknown");
     }
 
     private void getTCMTypeCANProtocol() {
@@ -105,7 +105,7 @@ public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
         mAdapter.notifyDataSetChanged();
         // For any other protocol the dialog is closed and the list stays empty, without the
         // placeholder row.
-        if (strPCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
+        if (strTCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
             readTCMCANDTCs();
         } else {
             dismissDialog();

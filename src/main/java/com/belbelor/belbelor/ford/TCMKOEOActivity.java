@@ -32,7 +32,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 	 * Both fields are reloaded from preferences before every comparison, so the "Auto" initial
 	 * values are never compared.
 	 */
-	private String strPCMProtocol = "Auto";
+	private String strTCMProtocol = "Auto";
 	private String strTCMTypeCANProtocol = "Auto";
 
 	private void addControl() {
@@ -71,7 +71,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 	
 	private void getProtocol() {
 		// Reads the key written by TCMCheckProtocolActivity.
-		strPCMProtocol = (String) PreferencesUtil.get(TCMKOEOActivity.this, "ford_tcm_protocol", "Unknown");
+		strTCMProtocol = (String) PreferencesUtil.get(TCMKOEOActivity.this, "ford_tcm_protocol", "Unknown");
 	}
 	
 	private void getTCMTypeCANProtocol() {
@@ -198,7 +198,7 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 		mData.clear();
 		mAdapter.notifyDataSetChanged();
 
-		if (strPCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
+		if (strTCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
 			readPCMCANDTCs();
 		} else {
 			dismissDialog();

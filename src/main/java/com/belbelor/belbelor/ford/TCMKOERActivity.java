@@ -24,7 +24,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
     private ArrayList<DTCs> mData;
     private AdapterDTCs mAdapter;
 
-    private String strPCMProtocol = "Auto";
+    private String strTCMProtocol = "Auto";
     private NoteDialog dialog;
     private String strTCMTypeCANProtocol = "Auto";
 
@@ -57,7 +57,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
     }
 
     private void getProtocol() {
-        strPCMProtocol = (String) PreferencesUtil.get(this, "ford_tcm_protocol", "Unknown");
+        strTCMProtocol = (String) PreferencesUtil.get(this, "ford_tcm_protocol", "Unknown");
     }
 
     private void getTCMTypeCANProtocol() {
@@ -172,7 +172,7 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
         mData.clear();
         mAdapter.notifyDataSetChanged();
 
-        if (strPCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
+        if (strTCMProtocol.equalsIgnoreCase("CAN 500k 11bit")) {
             readPCMCANDTCs();
         } else {
             dismissDialog();

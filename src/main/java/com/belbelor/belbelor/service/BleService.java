@@ -190,7 +190,7 @@ public class BleService extends Service implements IObdService, Handler.Callback
                                     mNotifyCharacter = characteristic;
                                     setCharacteristicNotification(mNotifyCharacter, true);
                                     readCharacteristic(mNotifyCharacter);
-                                } else if (characteristic.getUuid().equals(Constants.CHARAC04_NOTIFY_UUID)) {
+                                } else if (characteristic.getUuid().equals(Constants.CHARAC04_WRITE_UUID)) {
                                     mWriteCharacter = characteristic;
                                 } else if (characteristic.getUuid().equals(Constants.VLINK_READ_WRITE_UUID)) {
                                     mNotifyCharacter = characteristic;
@@ -445,10 +445,10 @@ public class BleService extends Service implements IObdService, Handler.Callback
         String value = "0x" + CommUtils.toHexString(nameCMD) + "0d0a";
         BluetoothGattService service = mBluetoothGatt.getService(UPDATE_NAME_SERVICE);
 
-        byte[] valueString = parseHexStringToBytes(value.toLowerCase(Locale.getDefault()));
+        byte[] valueBytes = parseHexStringToBytes(value.toLowerCase(Locale.getDefault()));
         if (service != null) {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(UPDATE_NAME_UUID);
-            characteristic.setValue(valueString);
+            characteristic.setValue(valueBytes);
             mBluetoothGatt.writeCharacteristic(characteristic);
         }
     }
@@ -851,10 +851,10 @@ public class BleService extends Service implements IObdService, Handler.Callback
     private void reboot() {
         String value = "0x" + CommUtils.toHexString("AT+REBOOT") + "0d0a";
         BluetoothGattService service = mBluetoothGatt.getService(UPDATE_NAME_SERVICE);
-        byte[] valueString = parseHexStringToBytes(value.toLowerCase(Locale.getDefault()));
+        byte[] valueBytes = parseHexStringToBytes(value.toLowerCase(Locale.getDefault()));
         if (service != null) {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(UPDATE_NAME_UUID);
-            characteristic.setValue(valueString);
+            characteristic.setValue(valueBytes);
             mBluetoothGatt.writeCharacteristic(characteristic);
         }
     }

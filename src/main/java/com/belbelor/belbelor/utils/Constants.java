@@ -27,7 +27,7 @@ public class Constants {
     public static final UUID CHARAC01_NOTIFY_UUID = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARAC02_WRITE_NOTIFY_UUID = UUID.fromString("0000FFAB-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARAC03_NOTIFY_UUID = UUID.fromString("0000FFF1-0000-1000-8000-00805f9b34fb");
-    public static final UUID CHARAC04_NOTIFY_UUID = UUID.fromString("0000FFF2-0000-1000-8000-00805f9b34fb");
+    public static final UUID CHARAC04_WRITE_UUID = UUID.fromString("0000FFF2-0000-1000-8000-00805f9b34fb");
 
     public static final UUID[] SCAN_UUID_ARRAY = {P01_UUID, P02_04_UUID};
     public static final UUID[] CONNECT_SERVICE_UUID_ARRAY = {VLINK_SERVICE_UUID, SERVER01_UUID, SERVICE02_UUID, SERVICE03_UUID};

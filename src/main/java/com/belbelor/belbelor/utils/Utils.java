@@ -10,9 +10,9 @@ public class Utils {
     public static byte[] hexStr2Byte(String hexStr) {
         ByteBuffer buffer = ByteBuffer.allocate(hexStr.length() / 2);
         for (int i = 0; i < hexStr.length(); i++) {
-            char str1 = hexStr.charAt(i);
-            char str2 = hexStr.charAt(++i);
-            String s = str1 + "" + str2;
+            char high = hexStr.charAt(i);
+            char low = hexStr.charAt(++i);
+            String s = high + "" + low;
             int n = Integer.parseInt(s, 16);
             buffer.put((byte) n);
         }

@@ -214,10 +214,10 @@ public class DtcNumberObdCommand extends ObdCommand {
     /**
      * Returns 1 if the zero-based bit at the given index is set, otherwise 0.
      */
-    public static int getState(int bit, int byteN) {
+    public static int getState(int value, int bitIndex) {
         // Example: getState(0x83, 7) returns 1 and getState(0x83, 2) returns 0.
-        int shode = 1 << byteN;
-        if ((bit & shode) == 0) {
+        int mask = 1 << bitIndex;
+        if ((value & mask) == 0) {
             return 0;
         } else {
             return 1;

@@ -38,8 +38,8 @@ public abstract class DistanceObdCommand extends ObdCommand {
      * Reads the value from the last successful getFormattedResult. It is 0 before any parse. There
      * is no space before "miles".
      */
-    public String getDistance(boolean isM) {
-        return isM ? this.distance + " km" : String.format("%.2f", this.distance * 0.62137f) + "miles";
+    public String getDistance(boolean isMetric) {
+        return isMetric ? this.distance + " km" : String.format("%.2f", this.distance * 0.62137f) + "miles";
     }
 
     @Override
