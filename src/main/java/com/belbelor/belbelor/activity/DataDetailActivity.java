@@ -63,10 +63,10 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
     private List<Integer> mDigitals;
     private List<Integer> mColors;
     private SimpleIndicatorView mIndicator;
-    private MyAdapter mGaugeAdapter;
-    private MyAdapter mGraphAdapter;
-    private MyAdapter mDigitalAdapter;
-    private MyAdapter mColorAdapter;
+    private StylePreviewAdapter mGaugeAdapter;
+    private StylePreviewAdapter mGraphAdapter;
+    private StylePreviewAdapter mDigitalAdapter;
+    private StylePreviewAdapter mColorAdapter;
     private FancyCoverFlow mFv;
     private CmdInfo mInfo;
     private boolean mIsMetric;
@@ -283,10 +283,10 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         mIndicator.setDotNumber(mGauges.size());
 
         // The second argument selects the item layout: 0 gauge, 1 graph, 2 digital, 3 colour.
-        mGaugeAdapter = new MyAdapter(mGauges, 0);
-        mGraphAdapter = new MyAdapter(mGraphs, 1);
-        mDigitalAdapter = new MyAdapter(mDigitals, 2);
-        mColorAdapter = new MyAdapter(mColors, 3);
+        mGaugeAdapter = new StylePreviewAdapter(mGauges, 0);
+        mGraphAdapter = new StylePreviewAdapter(mGraphs, 1);
+        mDigitalAdapter = new StylePreviewAdapter(mDigitals, 2);
+        mColorAdapter = new StylePreviewAdapter(mColors, 3);
 
         mRgType = (RadioGroup) findViewById(R.id.rg_type_data_detail_activity);
         mRgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -440,11 +440,11 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
      * Endless cover-flow adapter. Position i shows mData[i % size]. getItem and getItemId carry no
      * data.
      */
-    class MyAdapter extends FancyCoverFlowAdapter {
+    class StylePreviewAdapter extends FancyCoverFlowAdapter {
         private List<Integer> mData;
         private int mType;
 
-        public MyAdapter(List<Integer> data, int type) {
+        public StylePreviewAdapter(List<Integer> data, int type) {
             mData = data;
             mType = type;
         }

@@ -94,7 +94,7 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
      * position, so this screen has at most one job in the queue at a time.
      */
     private void sendCommand(final int position) {
-        final ObdCommand command = ObdUtil.getObdCommandByCmd2(mCmds[position]);
+        final ObdCommand command = ObdUtil.getObdCommandByCmd(mCmds[position]);
         mService.addJobToQueue(new ObdCommandJob(command, new ObdCommandJob.OnFinishListener() {
             @Override
             public void onFinish(ObdCommand obdCommand) {

@@ -48,8 +48,8 @@ public class SmogAdapter extends BaseAdapter {
     /**
      * Type ids must lie in 0..getViewTypeCount()-1, so these stay 0 and 1.
      */
-    private static final int TYPE1 = 0;
-    private static final int TYPE2 = 1;
+    private static final int TYPE_ITEM = 0;
+    private static final int TYPE_TITLE = 1;
 
     @Override
     public int getViewTypeCount() {
@@ -62,8 +62,8 @@ public class SmogAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // A status of -1 marks a section title row
         if (mData.get(position).getStatus() == -1)
-            return TYPE2;
-        return TYPE1;
+            return TYPE_TITLE;
+        return TYPE_ITEM;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SmogAdapter extends BaseAdapter {
         ItemViewHolder holder = null;
         TitleViewHolder titleViewHolder = null;
         if (convertView == null) {
-            if (type == TYPE1) {
+            if (type == TYPE_ITEM) {
                 holder = new ItemViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_smogcheck, parent, false);
                 holder.ivState = (ImageView) convertView.findViewById(R.id.iv_state);
@@ -86,13 +86,13 @@ public class SmogAdapter extends BaseAdapter {
                 convertView.setTag(titleViewHolder);
             }
         } else {
-            if (type == TYPE1) {
+            if (type == TYPE_ITEM) {
                 holder = (ItemViewHolder) convertView.getTag();
             } else {
                 titleViewHolder = (TitleViewHolder) convertView.getTag();
             }
         }
-        if (type == TYPE1) {
+        if (type == TYPE_ITEM) {
             ImBean data = mData.get(position);
             holder.tvName.setText(data.getName());
             // Status 0 means not supported, 1 completed and 2 not yet completed; each sets both

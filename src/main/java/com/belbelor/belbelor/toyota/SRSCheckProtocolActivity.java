@@ -87,8 +87,8 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	 * Tries start at 1 and repeat while below 3, giving three attempts before moving to 9600 baud.
 	 */
 	private void starToyotaKW104001(final int nCurrentTime){
-		MyCommand bmcCommand = new MyCommand("81");
-		ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+		MyCommand command = new MyCommand("81");
+		ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
 			@Override
 			public void onFinish(ObdCommand obdCommand) {
@@ -116,19 +116,19 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 		// Progress only moves when a stage starts; the CAN stage leaves the text as the layout has
 		// it.
 		tvPercentage.setText("25%");
-		MyCommand bmcCommand = new MyCommand("ATZ");
-	    ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+		MyCommand command = new MyCommand("ATZ");
+	    ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 	    
     			@Override
     			public void onFinish(ObdCommand obdCommand) {
-    				MyCommand bmcCommand = new MyCommand("ATSP5");
-    		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+    				MyCommand command = new MyCommand("ATSP5");
+    		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
     					@Override
     					public void onFinish(
     							ObdCommand obdCommand) {
-    						MyCommand bmcCommand = new MyCommand("ATSH8158F0");
-            		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+    						MyCommand command = new MyCommand("ATSH8158F0");
+            		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
             						@Override
             						public void onFinish(
@@ -154,8 +154,8 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	 * starting from 1, before falling back to 3E01.
 	 */
 	private void startToyotaCAN1(final int nCurrentTime){
-	    MyCommand bmcCommand = new MyCommand("3E");
-	    ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+	    MyCommand command = new MyCommand("3E");
+	    ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
 			@Override
 			public void onFinish(ObdCommand obdCommand) {
@@ -180,8 +180,8 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	 * KWP2000.
 	 */
 	private void startToyotaCAN2(final int nCurrentTime){
-		MyCommand bmcCommand = new MyCommand("3E01");
-	    ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+		MyCommand command = new MyCommand("3E01");
+	    ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
 			@Override
 			public void onFinish(ObdCommand obdCommand) {
@@ -208,25 +208,25 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	 */
 	private void startToyotaCAN(){
 		LocalLog.e("startToyotaCAN");
-		MyCommand bmcCommand = new MyCommand("ATZ");
-	    ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+		MyCommand command = new MyCommand("ATZ");
+	    ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 	    
     			@Override
     			public void onFinish(ObdCommand obdCommand) {
-    				MyCommand bmcCommand = new MyCommand("ATSP6");
-    		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+    				MyCommand command = new MyCommand("ATSP6");
+    		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
     					@Override
     					public void onFinish(
     							ObdCommand obdCommand) {
-    						MyCommand bmcCommand = new MyCommand("ATSH780");
-            		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+    						MyCommand command = new MyCommand("ATSH780");
+            		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
             						@Override
             						public void onFinish(
             								ObdCommand obdCommand) {
-            							MyCommand bmcCommand = new MyCommand("ATCRA788");
-                    		    	   ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+            							MyCommand command = new MyCommand("ATCRA788");
+                    		    	   ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
             								@Override
             								public void onFinish(ObdCommand obdCommand) {
             									startToyotaCAN1(1);
@@ -254,8 +254,8 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	  */
 	 private void startToyotaKW96001(final int nCurrentTime){
 	    	
-	    	MyCommand bmcCommand = new MyCommand("81");
-	    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+	    	MyCommand command = new MyCommand("81");
+	    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 		    		
 	    			@Override
 	    			public void onFinish(ObdCommand obdCommand) {
@@ -280,13 +280,13 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 	 private void startToyotaKW9600(){
 			LocalLog.e("startToyotaKW9600");
 			tvPercentage.setText("50%");
-			MyCommand bmcCommand = new MyCommand("ATZ");
-		    ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+			MyCommand command = new MyCommand("ATZ");
+		    ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 		    
 	    			@Override
 	    			public void onFinish(ObdCommand obdCommand) {
-	    				MyCommand bmcCommand = new MyCommand("ATSP5");
-	    		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+	    				MyCommand command = new MyCommand("ATSP5");
+	    		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
 	    					@Override
 	    					public void onFinish(
@@ -294,13 +294,13 @@ public class SRSCheckProtocolActivity extends BaseObdActivity {
 
 	            		    	// Setting the ISO baud to 9600 is the only step that differs from
 	            		    	// the 10400 sequence.
-	            		    	MyCommand bmcCommand = new MyCommand("ATIB96");
-		        		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+	            		    	MyCommand command = new MyCommand("ATIB96");
+		        		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 		        		    		
 		    		    			@Override
 		    		    			public void onFinish(ObdCommand obdCommand) {
-		    		    				MyCommand bmcCommand = new MyCommand("ATSH8158F0");
-		    		    		    	ObdCommandJob currentJob = new ObdCommandJob(bmcCommand, new ObdCommandJob.OnFinishListener(){
+		    		    				MyCommand command = new MyCommand("ATSH8158F0");
+		    		    		    	ObdCommandJob currentJob = new ObdCommandJob(command, new ObdCommandJob.OnFinishListener(){
 
 		    		    						@Override
 		    		    						public void onFinish(

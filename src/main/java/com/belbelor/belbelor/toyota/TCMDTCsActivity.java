@@ -376,10 +376,10 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("53")) {
-                    // A limit of 2 splits only at the first "53". Since contains() matched, k1[1]
+                    // A limit of 2 splits only at the first "53". Since contains() matched, parts[1]
                     // always exists, though it may be empty.
-                    String[] k1 = result.split("53", 2);
-                    parserCANDTCs(k1[1], 2);
+                    String[] parts = result.split("53", 2);
+                    parserCANDTCs(parts[1], 2);
                 }
                 readEngineDTCsType14();
             }
@@ -392,8 +392,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("53")) {
-                    String[] k1 = result.split("53", 2);
-                    parserCANDTCs(k1[1], 2);
+                    String[] parts = result.split("53", 2);
+                    parserCANDTCs(parts[1], 2);
                 }
                 readEngineDTCsType15();
             }
@@ -406,8 +406,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("53")) {
-                    String[] k1 = result.split("53", 2);
-                    parserCANDTCs(k1[1], 2);
+                    String[] parts = result.split("53", 2);
+                    parserCANDTCs(parts[1], 2);
                 }
                 readEngineDTCsType12(1);
             }
@@ -435,8 +435,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
                                     public void onFinish(ObdCommand command) {
                                         String result2 = FordUtils.cleanResponse(command.getResult(), 1);
                                         if (result2.contains("53")) {
-                                            String[] k1 = result2.split("53", 2);
-                                            parserCANDTCs(k1[1], 1);
+                                            String[] parts = result2.split("53", 2);
+                                            parserCANDTCs(parts[1], 1);
                                         }
                                         // The history reads run whether or not "13B0" returned
                                         // codes.
@@ -474,8 +474,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("47")) {
-                    String[] k1 = result.split("47", 2);
-                    parserCANDTCs(k1[1], 3);
+                    String[] parts = result.split("47", 2);
+                    parserCANDTCs(parts[1], 3);
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -630,8 +630,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("59")) {
-                    String[] k1 = result.split("59", 2);
-                    parserCANUDSDTCs(k1[1]);
+                    String[] parts = result.split("59", 2);
+                    parserCANUDSDTCs(parts[1]);
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -705,8 +705,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("59")) {
-                    String[] k1 = result.split("59", 2);
-                    parserCANUDSDTCs(k1[1]);
+                    String[] parts = result.split("59", 2);
+                    parserCANUDSDTCs(parts[1]);
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -755,8 +755,8 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("53")) {
-                    String[] k1 = result.split("53", 2);
-                    parserCANDTCs(k1[1], 1);
+                    String[] parts = result.split("53", 2);
+                    parserCANDTCs(parts[1], 1);
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -868,9 +868,9 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
                     // With a limit of 9, the reply splits into at most nine parts. Index 0 is the
                     // text before the first "53" and is skipped. Each later part is parsed as its
                     // own block, and anything after the eighth "53" stays inside the last part.
-                    String[] k1 = result.split("53", 9);
-                    for (int i = 1; i < k1.length; i++) {
-                        parserKW2000DTCsNoOffset(k1[i], 1);
+                    String[] parts = result.split("53", 9);
+                    for (int i = 1; i < parts.length; i++) {
+                        parserKW2000DTCsNoOffset(parts[i], 1);
                     }
                     setResultData();
                 } else {

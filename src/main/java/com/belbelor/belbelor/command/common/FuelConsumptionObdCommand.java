@@ -41,9 +41,9 @@ public class FuelConsumptionObdCommand extends ObdCommand {
         // Each read is guarded on its own, so a failed or unparseable reply sets only that field
         // to 0 and the remaining reads still run.
         try {
-            FuelLevelObdCommand flo = new FuelLevelObdCommand();
-            flo.run(in, out);
-            mFuelPosition = Float.parseFloat(flo.getFormattedResult());
+            FuelLevelObdCommand fuelLevel = new FuelLevelObdCommand();
+            fuelLevel.run(in, out);
+            mFuelPosition = Float.parseFloat(fuelLevel.getFormattedResult());
         } catch (Exception e) {
             mFuelPosition = 0;
         }
@@ -56,9 +56,9 @@ public class FuelConsumptionObdCommand extends ObdCommand {
             mDistance = 0;
         }
         try {
-            ClearedDistanceObdCommand cdis = new ClearedDistanceObdCommand();
-            cdis.run(in, out);
-            mClearedDistance = Integer.parseInt(cdis.getFormattedResult());
+            ClearedDistanceObdCommand clearedDistance = new ClearedDistanceObdCommand();
+            clearedDistance.run(in, out);
+            mClearedDistance = Integer.parseInt(clearedDistance.getFormattedResult());
         } catch (Exception e) {
             mClearedDistance = 0;
         }
@@ -74,9 +74,9 @@ public class FuelConsumptionObdCommand extends ObdCommand {
         // resultList must hold the replies in mCmds order; a missing entry throws inside its try
         // block and leaves that field at 0.
         try {
-            FuelLevelObdCommand flo = new FuelLevelObdCommand();
-            flo.setRawData(resultList.get(0));
-            mFuelPosition = Float.parseFloat(flo.getFormattedResult());
+            FuelLevelObdCommand fuelLevel = new FuelLevelObdCommand();
+            fuelLevel.setRawData(resultList.get(0));
+            mFuelPosition = Float.parseFloat(fuelLevel.getFormattedResult());
         } catch (Exception e) {
             mFuelPosition = 0;
         }
@@ -88,9 +88,9 @@ public class FuelConsumptionObdCommand extends ObdCommand {
             mDistance = 0;
         }
         try {
-            ClearedDistanceObdCommand cdis = new ClearedDistanceObdCommand();
-            cdis.setRawData(resultList.get(2));
-            mClearedDistance = Integer.parseInt(cdis.getFormattedResult());
+            ClearedDistanceObdCommand clearedDistance = new ClearedDistanceObdCommand();
+            clearedDistance.setRawData(resultList.get(2));
+            mClearedDistance = Integer.parseInt(clearedDistance.getFormattedResult());
         } catch (Exception e) {
             mClearedDistance = 0;
         }

@@ -28,8 +28,8 @@ public class NOxNteControlAreaStatusObdCommand extends ObdCommand {
             // first set bit among the four status flags
             int position = -1;
             for (int i = 0; i < 4; i++) {
-                boolean bln = binaryStr.charAt(binaryStr.length() - 1 - i) == '1';
-                if (bln) {
+                boolean flagSet = binaryStr.charAt(binaryStr.length() - 1 - i) == '1';
+                if (flagSet) {
                     position = i;
                     break;
                 }

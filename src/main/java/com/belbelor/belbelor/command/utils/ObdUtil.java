@@ -819,7 +819,7 @@ public class ObdUtil {
      * equals. Each key appears in only one branch, so reordering branches does not change the
      * result. A key added twice would be shadowed by its earlier branch.
      */
-    public static ObdCommand getObdCommandByCmd2(String cmd) {
+    public static ObdCommand getObdCommandByCmd(String cmd) {
         ObdCommand obdCommand;
         // These eight keys all build PIDsSupportObdCommand, and the matched key is passed through
         // as given.
