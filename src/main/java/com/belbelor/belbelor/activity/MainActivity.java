@@ -300,7 +300,7 @@ public class MainActivity extends BaseVoiceObdActivity implements View.OnClickLi
             @Override
             public void onResponse(UpgradeResponse response) {
                 if (response.getCode() == 0 && response.getData().size() > 0) {
-                    String latestVersion = ((UpgradeResponse.DataBean) response.getData().get(0)).getVersion();
+                    String latestVersion = response.getData().get(0).getVersion();
                     PreferencesUtil.put(mContext, "firmware_version",latestVersion);
                 }
             }

@@ -491,7 +491,6 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
                     // translated as "X▼Y" gives ["X", "Y"]. The title keeps the count from the
                     // original text.
                     String[] causeArr = result.split("▼");
-                    int size = causeArr.length;
                     // Fails when the list has fewer than two entries. The catch keeps the callback
                     // running, so the flag is still set.
                     mCauseBeans.get(1).setContents(Arrays.asList(causeArr));

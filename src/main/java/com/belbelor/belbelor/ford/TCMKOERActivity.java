@@ -509,10 +509,8 @@ public class TCMKOERActivity extends BaseObdActivity implements View.OnClickList
 
     //RPM = hex value / 4, rounded to one decimal
     private float calRPM(final String rpm) {
-        float N = Integer.valueOf(rpm, 16);
-        N = N * 1.0F;
-        N = N / 4.0F;
-        String show = String.format(Locale.US, "%.1f", N);
+        float value = Integer.valueOf(rpm, 16) / 4.0F;
+        String show = String.format(Locale.US, "%.1f", value);
         return Float.parseFloat(show);
     }
 }

@@ -157,8 +157,8 @@ public class RoundProgressBar extends View {
      * moves linearly from the old fraction to the new one over 200 ms.
      */
     public void setProgress(int progress) {
-        double start = mProgress / (double) mProgressMax;
-        double end = progress / (double) mProgressMax;
+        double start = mProgress / mProgressMax;
+        double end = progress / mProgressMax;
         mProgress = progress;
         ValueAnimator valueAnimator = ValueAnimator.ofFloat((float) start, (float) end);
         valueAnimator.setDuration(200);
