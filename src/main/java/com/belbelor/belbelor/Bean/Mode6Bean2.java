@@ -53,7 +53,7 @@ public class Mode6Bean2 {
     public String getValueByDecimal(double value) {
         // Rounds half up to decimal places, then strips trailing zeros and a bare point. With
         // decimal 3, 1.2 gives "1.2" and 10.0 gives "10".
-        String valStr = "" + new BigDecimal(value).setScale(decimal, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String valStr = "" + BigDecimal.valueOf(value).setScale(decimal, BigDecimal.ROUND_HALF_UP).doubleValue();
         int index = valStr.indexOf(".");
         if(index > 0) {
             valStr = valStr.replaceAll("0+?$", "");

@@ -202,9 +202,9 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
             // Inverse of the mapping in initData. For example, min -40, max 215 and i 50 give -40
             // + 255 * 50 / 100 = 87.5.
             double value = min + (max - min) * i / 100;
-            // new BigDecimal(double) takes the exact binary value, which is then rounded half-up
-            // to the metric decimals. For example, 87.5 with 0 decimals gives "88".
-            String sValue = new BigDecimal(value).setScale(mInfo.getMetricDecimal(), BigDecimal.ROUND_HALF_UP).toString();
+            // BigDecimal.valueOf takes the double's shortest decimal form, which is then rounded
+            // half-up to the metric decimals. For example, 87.5 with 0 decimals gives "88".
+            String sValue = BigDecimal.valueOf(value).setScale(mInfo.getMetricDecimal(), BigDecimal.ROUND_HALF_UP).toString();
             if (seekBar.getId() == R.id.sb_min_data_detail_activity) {
                 // The custom limits are always stored in metric. The imperial form is computed
                 // only for display.
