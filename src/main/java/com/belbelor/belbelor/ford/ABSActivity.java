@@ -272,7 +272,9 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
                 if (strResult.contains("53")) {
                     // At most 8 frames are read from the first "53". Each frame is parsed as
                     // consecutive 4-character codes, with a skip of 0.
-                    parserFrames(strResult);
+                    for (String frame : FordUtils.splitFrames(strResult)) {
+                        parserDTCs(frame, 0);
+                    }
                     setResultData();
                 } else {
                     if (number < 3) {
@@ -407,7 +409,9 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
             public void onFinish(ObdCommand job) {
                 String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResult.contains("53")) {
-                    parserFrames(strResult);
+                    for (String frame : FordUtils.splitFrames(strResult)) {
+                        parserDTCs(frame, 0);
+                    }
                     setResultData();
                 } else {
                     if (number < 3) {
@@ -423,18 +427,6 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
 
     private void getProtocol() {
         strProtocol = (String) PreferencesUtil.get(this, "ford_abs_protocol", "Unknown");
-    }
-
-    /**
-     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
-     */
-    private void parserFrames(String strResult) {
-        int start = strResult.indexOf("53");
-        for (int i = 0; i < 8 && start >= 0 && strResult.startsWith("53", start); i++) {
-            int end = Math.min(start + 14, strResult.length());
-            parserDTCs(strResult.substring(start + 2, end), 0);
-            start = end;
-        }
     }
 
 

@@ -1,5 +1,7 @@
 package com.belbelor.belbelor.ford;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -7,6 +9,21 @@ import java.util.regex.Pattern;
  * Static helpers for cleaning adapter replies and formatting trouble codes.
  */
 public class FordUtils {
+
+    /**
+     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53", and
+     * returns each frame's codes.
+     */
+    public static List<String> splitFrames(String response) {
+        List<String> frames = new ArrayList<>();
+        int start = response.indexOf("53");
+        for (int i = 0; i < 8 && start >= 0 && response.startsWith("53", start); i++) {
+            int end = Math.min(start + 14, response.length());
+            frames.add(response.substring(start + 2, end));
+            start = end;
+        }
+        return frames;
+    }
 
     /**
      * Strips whitespace, adapter echoes and frame markers from a raw adapter response;

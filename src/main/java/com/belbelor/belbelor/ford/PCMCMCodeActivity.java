@@ -329,7 +329,9 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
                 String strResponse = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResponse.contains("53")) {
                     // At most 8 frames are read from the first "53"; text before it is dropped.
-                    parserFrames(strResponse);
+                    for (String frame : FordUtils.splitFrames(strResponse)) {
+                        parserDTCs(frame, 0);
+                    }
                     setResultData();
                 } else {
                     if (position < 3) {
@@ -340,18 +342,6 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
                 }
             }
         }));
-    }
-
-    /**
-     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
-     */
-    private void parserFrames(String strResponse) {
-        int start = strResponse.indexOf("53");
-        for (int i = 0; i < 8 && start >= 0 && strResponse.startsWith("53", start); i++) {
-            int end = Math.min(start + 14, strResponse.length());
-            parserDTCs(strResponse.substring(start + 2, end), 0);
-            start = end;
-        }
     }
 
     // Skips `start` characters before each 4-character code and adds every recognised DTC.

@@ -135,7 +135,9 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         if (strResp.contains("53")) {
                             // Same walk as the other "13" read: at most 8 frames from the first
                             // "53", each parsed with no offset.
-                            parserFrames(strResp);
+                            for (String frame : FordUtils.splitFrames(strResp)) {
+                                parserDTCs(frame, 0);
+                            }
                             setResultData();
                         } else if (positionErr < 3) {
                             readABSISODTCs1(positionErr + 1);
@@ -395,7 +397,9 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         if (strResp.contains("53")) {
                             // At most 8 frames are read from the first "53". Each frame is "53"
                             // and three 4-character codes, parsed with no offset.
-                            parserFrames(strResp);
+                            for (String frame : FordUtils.splitFrames(strResp)) {
+                                parserDTCs(frame, 0);
+                            }
                             setResultData();
                         } else if (positionErr < 3) {
                             readABSPWMDTCs2(positionErr + 1);
@@ -433,18 +437,6 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                                 }));
                     }
                 }));
-    }
-
-    /**
-     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53".
-     */
-    private void parserFrames(String strResp) {
-        int start = strResp.indexOf("53");
-        for (int i = 0; i < 8 && start >= 0 && strResp.startsWith("53", start); i++) {
-            int end = Math.min(start + 14, strResp.length());
-            parserDTCs(strResp.substring(start + 2, end), 0);
-            start = end;
-        }
     }
 
     /**
