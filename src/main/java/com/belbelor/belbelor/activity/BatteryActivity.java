@@ -32,6 +32,7 @@ import com.belbelor.belbelor.command.common.VoltageObdCommand;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -366,13 +367,7 @@ public class BatteryActivity extends BaseObdActivity implements View.OnClickList
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fos);
                 }
             }
         }).start();

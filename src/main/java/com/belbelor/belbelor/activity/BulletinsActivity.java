@@ -20,6 +20,7 @@ import com.belbelor.belbelor.adapter.BulletinsAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -209,13 +210,7 @@ public class BulletinsActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(outputStream);
                 }
             }
         }).start();

@@ -27,6 +27,7 @@ import com.belbelor.belbelor.command.utils.ObdUtil;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -311,13 +312,7 @@ public class FreezeFrameActivity extends BaseObdActivity implements View.OnClick
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fileOutputStream != null) {
-                        try {
-                            fileOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fileOutputStream);
                 }
             }
         }).start();

@@ -36,6 +36,7 @@ import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CmdHelper;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
@@ -523,13 +524,7 @@ public class Mode6Activity extends BaseObdActivity implements View.OnClickListen
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fos);
                 }
             }
         }).start();

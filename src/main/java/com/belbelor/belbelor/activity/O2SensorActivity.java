@@ -38,6 +38,7 @@ import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CmdHelper;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
@@ -47,7 +48,6 @@ import com.belbelor.belbelor.view.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -332,13 +332,7 @@ public class O2SensorActivity extends BaseObdActivity implements View.OnClickLis
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fileOutputStream != null) {
-                        try {
-                            fileOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fileOutputStream);
                 }
             }
         }).start();

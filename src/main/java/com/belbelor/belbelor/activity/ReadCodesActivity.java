@@ -39,6 +39,7 @@ import com.belbelor.belbelor.net.response.CauseResponse;
 import com.belbelor.belbelor.net.response.ModelResponse;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
@@ -489,13 +490,7 @@ public class ReadCodesActivity extends BaseObdActivity implements View.OnClickLi
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(outputStream);
                 }
             }
         }

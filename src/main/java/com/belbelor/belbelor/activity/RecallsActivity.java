@@ -21,6 +21,7 @@ import com.belbelor.belbelor.adapter.RecallsAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -236,13 +237,7 @@ public class RecallsActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fileOutputStream != null) {
-                        try {
-                            fileOutputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fileOutputStream);
                 }
             }
         }).start();

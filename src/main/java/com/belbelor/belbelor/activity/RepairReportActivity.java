@@ -31,6 +31,7 @@ import com.belbelor.belbelor.dialog.TranslateDialog;
 import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.net.response.CauseResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.pdf.Footer;
 import com.belbelor.belbelor.utils.pdf.Header;
@@ -40,7 +41,6 @@ import com.belbelor.belbelor.view.TitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -403,13 +403,7 @@ public class RepairReportActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fos);
                 }
             }
         }).start();

@@ -27,6 +27,7 @@ import com.belbelor.belbelor.adapter.SavedScansAdapter;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.model.ScanReport;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.db.ScanReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
@@ -292,13 +293,7 @@ public class SavedScansActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fileOut != null) {
-                        try {
-                            fileOut.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fileOut);
                 }
             }
         }).start();

@@ -27,6 +27,7 @@ import com.belbelor.belbelor.dialog.YearDialog;
 import com.belbelor.belbelor.model.VehicleReport;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.db.VehicleReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
@@ -336,13 +337,7 @@ public class ShowSavedReportActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fos);
                 }
 
 

@@ -30,6 +30,7 @@ import com.belbelor.belbelor.command.control.TroubleCodesTotalObdCommand;
 import com.belbelor.belbelor.dialog.CommonDialog;
 import com.belbelor.belbelor.service.ObdCommandJob;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.PreferencesUtil;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.UpdateHelper;
@@ -423,13 +424,7 @@ public class SmogCheckActivity extends BaseObdActivity implements View.OnClickLi
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(fos);
                 }
             }
         }).start();

@@ -31,6 +31,7 @@ import com.belbelor.belbelor.model.VehicleReport;
 import com.belbelor.belbelor.net.OkHttpClientManager;
 import com.belbelor.belbelor.net.response.VinInfoResponse;
 import com.belbelor.belbelor.utils.CommUtils;
+import com.belbelor.belbelor.utils.FileUtils;
 import com.belbelor.belbelor.utils.ToastUtil;
 import com.belbelor.belbelor.utils.db.VehicleReportService;
 import com.belbelor.belbelor.utils.pdf.Footer;
@@ -228,13 +229,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(PDF_SAVE_FAIL);
                 } finally {
-                    if (out != null) {
-                        try {
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.close(out);
                 }
             }
         }).start();

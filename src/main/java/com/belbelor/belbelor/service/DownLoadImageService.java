@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.belbelor.belbelor.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -76,13 +78,7 @@ public class DownLoadImageService implements Runnable {
             System.out.println("[getNetWorkBitmap->]IOException");
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.close(is);
             if (urlConn != null) {
                 urlConn.disconnect();
             }

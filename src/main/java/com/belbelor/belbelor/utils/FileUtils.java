@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.belbelor.belbelor.FlApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies the bundled SQLite files from res/raw to the app's database folder.
+ * Copies the bundled SQLite files from res/raw to the app's database folder, and closes streams.
  */
 public class FileUtils {
 
@@ -53,5 +55,18 @@ public class FileUtils {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Closes the stream if there is one; a failed close is only logged.
+     */
+    public static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
