@@ -149,16 +149,49 @@ public class FordTest extends AppTest {
         assertTrue(app.describe(), app.texts().contains("C0053"));
     }
 
+    @Test
+    public void pcmKoerOnPwmListsACodeHoldingTheByte73() {
+        Car.Module pcm = pwmPcm();
+        pcm.replies.put("33820000", "73 07 33 04 20");
+        toModule("PCM", "ford_pcm_protocol", "PWM-J1850", PCMActivity.class).clickText("KOER");
+        app.waitForScreen(PCMKOERActivity.class, 1000).waitForText("P0420", 20000);
+        assertTrue(app.describe(), app.texts().contains("P0733"));
+    }
+
+    @Test
+    public void pcmKoeoOnPwmListsACodeHoldingTheByte73() {
+        Car.Module pcm = pwmPcm();
+        hosts.adapter.getCar().pids.put("0C", "00 00");
+        pcm.replies.put("328100", "7F 32 81 00 00 61");
+        pcm.replies.put("3381", "73 07 33 04 20");
+        toModule("PCM", "ford_pcm_protocol", "PWM-J1850", PCMActivity.class).clickText("KOEO");
+        app.waitForScreen(PCMKOEOActivity.class, 1000).waitForText("P0420", 20000);
+        assertTrue(app.describe(), app.texts().contains("P0733"));
+    }
+
     /**
      * Connected, home tile 13 (the grid's 13th item by default), Ford, the module row; its check
      * screen has found the protocol and saved it under the module's key.
      */
     private AppDriver toModule(String row, String key, Class<? extends Activity> screen) {
+        return toModule(row, key, CAN, screen);
+    }
+
+    private AppDriver toModule(String row, String key, String protocol, Class<? extends Activity> screen) {
         connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
         app.clickText("Ford").waitForScreen(FordActivity.class, 1000);
-        app.clickText(row).waitUntil("the protocol", 20000, () -> CAN.equals(
+        app.clickText(row).waitUntil("the protocol", 20000, () -> protocol.equals(
                 app.app.getSharedPreferences("share_data", 0).getString(key, null)));
         return app.waitForScreen(screen, 1000);
+    }
+
+    /** The PCM moved to J1850 PWM: its header, and the reply that marks a Ford module. */
+    private Car.Module pwmPcm() {
+        Car.Module pcm = hosts.adapter.getCar().modules.get(0);
+        pcm.protocol = "1";
+        pcm.header = "C410F1";
+        pcm.replies.put("220200", "62 02 00 01");
+        return pcm;
     }
 
     /**

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.belbelor.belbelor.activity.DesignatedCarActivity;
+import com.belbelor.belbelor.ford.DTCs;
 import com.belbelor.belbelor.toyota.ABSDTCsActivity;
 import com.belbelor.belbelor.toyota.EngineDTCsActivity;
 import com.belbelor.belbelor.toyota.EngineEctDTCsActivity;
@@ -14,7 +16,10 @@ import com.belbelor.belbelor.toyota.TCMDTCsActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import stubs.obd.Car;
 
 /**
  * Toyota diagnostics from the app's start (home tile 13, Toyota, a module) on a CAN Toyota
@@ -70,6 +75,30 @@ public class ToyotaTest extends AppTest {
         readThenErase(app, "rightImage2", "Engine & ECT",
                 "P0171", "Current", "System Too Lean (Bank 1)",
                 "P0300", "Pending", "Random/Multiple Cylinder Misfire Detected");
+    }
+
+    @Test
+    public void srsOnKw2000ListsACodeHoldingTheByte53() {
+        Car.Module srs = hosts.adapter.getCar().modules.get(3);
+        srs.protocol = "5";
+        srs.header = "8158F0";
+        srs.codes.add(0, "B0053");
+        srs.replies.remove("1382");
+        toModule(connected(), "toyota", "toyota_srs_protocol", "KW2000 Type1", SRSDTCsActivity.class,
+                "ll_srs_toyota_activity");
+        app.waitUntil("the history read", 30000, () -> rows("lv_srs").contains("B0020 History"));
+        assertTrue(app.describe(), rows("lv_srs").contains("B0053 Current"));
+    }
+
+    /** Each row of the list, shown or not, as its code and status. */
+    private List<String> rows(String listId) {
+        ListView list = (ListView) app.findById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            DTCs row = (DTCs) list.getAdapter().getItem(i);
+            out.add(row.getDtcSAE() + " " + row.getDtcStatus());
+        }
+        return out;
     }
 
     // --- helpers, shared with ChevroletTest

@@ -908,9 +908,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String strResult = FordUtils.cleanResponse(command.getResult(), 1);
                 if (strResult.contains("53")) {
-                    String[] dtcFrame = strResult.split("53", 9);
-                    for (int i = 1; i < dtcFrame.length; i++) {
-                        String frame = dtcFrame[i];
+                    for (String frame : FordUtils.splitFrames(command.getResult(), "53")) {
                         parserKW2000DTCsOffsetWith2Frame(frame, 1);
                     }
                     setResultData();
@@ -935,9 +933,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String strResult = FordUtils.cleanResponse(command.getResult(), 1);
                 if (strResult.contains("53")) {
-                    String[] dtcFrame = strResult.split("53", 9);
-                    for (int i = 1; i < dtcFrame.length; i++) {
-                        String frame = dtcFrame[i];
+                    for (String frame : FordUtils.splitFrames(command.getResult(), "53")) {
                         parserKW2000DTCsOffsetWith2Frame(frame, 1);
                     }
                     readKW2000DTCsType24(1);
@@ -1038,9 +1034,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String strResult = FordUtils.cleanResponse(command.getResult(), 1);
                 if (strResult.contains("53")) {
-                    String[] dtcFrame = strResult.split("53", 9);
-                    for (int i = 1; i < dtcFrame.length; i++) {
-                        String frame = dtcFrame[i];
+                    for (String frame : FordUtils.splitFrames(command.getResult(), "53")) {
                         parserKW2000DTCsOffsetWith2Frame(frame, 1);
                     }
                     setResultData();
@@ -1065,9 +1059,7 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String strResult = FordUtils.cleanResponse(command.getResult(), 1);
                 if (strResult.contains("53")) {
-                    String[] dtcFrame = strResult.split("53", 9);
-                    for (int i = 1; i < dtcFrame.length; i++) {
-                        String frame = dtcFrame[i];
+                    for (String frame : FordUtils.splitFrames(command.getResult(), "53")) {
                         parserKW2000DTCsOffsetWith2Frame(frame, 1);
                     }
                     readKW2000DTCsType14(1);

@@ -605,9 +605,8 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
                             public void onFinish(ObdCommand obdCommand) {
                                 String response = FordUtils.cleanResponse(obdCommand.getResult(), 1);
                                 if (response.contains("53")) {
-                                    String[] temp = response.split("53", 9);
-                                    for (int i = 1; i < temp.length; i++) {
-                                        parserKW2000DTCsOffsetWith2Frame(temp[i], 1);
+                                    for (String frame : FordUtils.splitFrames(obdCommand.getResult(), "53")) {
+                                        parserKW2000DTCsOffsetWith2Frame(frame, 1);
                                     }
                                     setResultData();
                                 } else {
@@ -726,9 +725,8 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
                             public void onFinish(ObdCommand obdCommand) {
                                 String response = FordUtils.cleanResponse(obdCommand.getResult(), 1);
                                 if (response.contains("53")) {
-                                    String[] temp = response.split("53", 9);
-                                    for (int i = 1; i < temp.length; i++) {
-                                        parserKW2000DTCsOffsetWith2Frame(temp[i], 1);
+                                    for (String frame : FordUtils.splitFrames(obdCommand.getResult(), "53")) {
+                                        parserKW2000DTCsOffsetWith2Frame(frame, 1);
                                     }
                                     setResultData();
                                 } else {

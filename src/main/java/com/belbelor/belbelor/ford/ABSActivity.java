@@ -270,9 +270,8 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
             public void onFinish(ObdCommand job) {
                 String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResult.contains("53")) {
-                    // At most 8 frames are read from the first "53". Each frame is parsed as
-                    // consecutive 4-character codes, with a skip of 0.
-                    for (String frame : FordUtils.splitFrames(strResult)) {
+                    // Each frame is parsed as consecutive 4-character codes, with a skip of 0.
+                    for (String frame : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserDTCs(frame, 0);
                     }
                     setResultData();
@@ -409,7 +408,7 @@ public class ABSActivity extends BaseObdActivity implements View.OnClickListener
             public void onFinish(ObdCommand job) {
                 String strResult = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResult.contains("53")) {
-                    for (String frame : FordUtils.splitFrames(strResult)) {
+                    for (String frame : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserDTCs(frame, 0);
                     }
                     setResultData();

@@ -11,16 +11,17 @@ import java.util.regex.Pattern;
 public class FordUtils {
 
     /**
-     * Walks up to 8 frames of "53" followed by three 4-character codes, from the first "53", and
-     * returns each frame's codes.
+     * Returns the data of each frame of a non-CAN reply that starts with the reply byte head,
+     * without that byte. The adapter puts each frame on its own line, so frames are taken line by
+     * line and a code that holds the same byte is not cut.
      */
-    public static List<String> splitFrames(String response) {
+    public static List<String> splitFrames(String rawData, String head) {
         List<String> frames = new ArrayList<>();
-        int start = response.indexOf("53");
-        for (int i = 0; i < 8 && start >= 0 && response.startsWith("53", start); i++) {
-            int end = Math.min(start + 14, response.length());
-            frames.add(response.substring(start + 2, end));
-            start = end;
+        for (String line : rawData.split("\r")) {
+            line = cleanResponse(line, 1);
+            if (line.startsWith(head)) {
+                frames.add(line.substring(head.length()));
+            }
         }
         return frames;
     }

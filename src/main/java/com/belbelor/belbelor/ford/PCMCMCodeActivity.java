@@ -328,8 +328,7 @@ public class PCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
             public void onFinish(ObdCommand job) {
                 String strResponse = FordUtils.cleanResponse(job.getResult(), 1);
                 if (strResponse.contains("53")) {
-                    // At most 8 frames are read from the first "53"; text before it is dropped.
-                    for (String frame : FordUtils.splitFrames(strResponse)) {
+                    for (String frame : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserDTCs(frame, 0);
                     }
                     setResultData();

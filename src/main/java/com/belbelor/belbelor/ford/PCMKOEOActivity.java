@@ -482,13 +482,9 @@ public class PCMKOEOActivity extends BaseObdActivity implements View.OnClickList
                         String strDTCs2 = FordUtils.cleanResponse(command.getResult(), 1);
 
                         if (strDTCs2.contains("73")) {
-                            // A limit of 15 yields at most 14 segments after the first "73", and
-                            // the last segment keeps any remainder. The text before the first "73"
-                            // is dropped, and each segment is parsed without skipping.
-                            String[] arrDTCs = strDTCs2.split("73", 15);
-
-                            for (int i = 1; i < arrDTCs.length; i++) {
-                                parserDTCs(arrDTCs[i], 3);
+                            // Each frame that starts with "73" is parsed without skipping.
+                            for (String frame : FordUtils.splitFrames(command.getResult(), "73")) {
+                                parserDTCs(frame, 3);
                             }
                             setResultData();
                         } else {

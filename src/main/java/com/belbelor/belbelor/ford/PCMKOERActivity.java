@@ -692,8 +692,7 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
     }
 
     /**
-     * Every segment after a "73" is parsed as back-to-back 4-char codes. Limit 15 caps it at 14
-     * segments, leaving the rest of the text in the last one.
+     * Every frame that starts with "73" is parsed as back-to-back 4-char codes.
      */
     private void readPCMPWMDTCs5(final int position) {
         String OBDCommand = "33820000";
@@ -703,9 +702,7 @@ public class PCMKOERActivity extends BaseObdActivity implements View.OnClickList
                 String getPCMDTCs = cmd.getResult();
                 String cleanPCMDTCs = FordUtils.cleanResponse(getPCMDTCs, 1);
                 if (cleanPCMDTCs.contains("73")) {
-                    String[] rawDataSlit = cleanPCMDTCs.split("73", 15);
-                    for (int i = 1; i < rawDataSlit.length; i++) {
-                        String rawData = rawDataSlit[i];
+                    for (String rawData : FordUtils.splitFrames(cmd.getResult(), "73")) {
                         parserDTCs(rawData, 3);
                     }
                     setResultData();

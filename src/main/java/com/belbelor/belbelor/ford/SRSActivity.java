@@ -133,9 +133,8 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         String strResp = cmd.getResult();
                         strResp = FordUtils.cleanResponse(strResp, 1);
                         if (strResp.contains("53")) {
-                            // Same walk as the other "13" read: at most 8 frames from the first
-                            // "53", each parsed with no offset.
-                            for (String frame : FordUtils.splitFrames(strResp)) {
+                            // Same walk as the other "13" read: each frame parsed with no offset.
+                            for (String frame : FordUtils.splitFrames(cmd.getResult(), "53")) {
                                 parserDTCs(frame, 0);
                             }
                             setResultData();
@@ -395,9 +394,9 @@ public class SRSActivity extends BaseObdActivity implements OnClickListener {
                         String strResp = cmd.getResult();
                         strResp = FordUtils.cleanResponse(strResp, 1);
                         if (strResp.contains("53")) {
-                            // At most 8 frames are read from the first "53". Each frame is "53"
-                            // and three 4-character codes, parsed with no offset.
-                            for (String frame : FordUtils.splitFrames(strResp)) {
+                            // Each frame is "53" and three 4-character codes, parsed with no
+                            // offset.
+                            for (String frame : FordUtils.splitFrames(cmd.getResult(), "53")) {
                                 parserDTCs(frame, 0);
                             }
                             setResultData();

@@ -807,13 +807,9 @@ public class ABSDTCsActivity extends BaseObdActivity implements View.OnClickList
 
 				if (strCLeanData.contains("53")) {
 
-					// Each "53" is taken as the start of a response frame, with up to 8 frames
-					// after the first split. Each frame is parsed, then the result is shown once.
-					String[] strFrames = strCLeanData.split("53", 9);
-					
-					for (int position = 1; position < strFrames.length; position ++) {
-						
-						parserKW2000DTCsNoOffset(strFrames[position], 1);
+					// Each frame that starts with "53" is parsed, then the result is shown once.
+					for (String frame : FordUtils.splitFrames(job.getResult(), "53")) {
+						parserKW2000DTCsNoOffset(frame, 1);
 					}
 					setResultData();
 				}

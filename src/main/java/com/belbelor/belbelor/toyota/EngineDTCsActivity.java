@@ -718,9 +718,7 @@ public class EngineDTCsActivity extends BaseObdActivity implements View.OnClickL
                                             String resp = job.getResult();
                                             resp = FordUtils.cleanResponse(resp, 1);
                                             if (resp.contains("53")) {
-                                                String[] arrSplit = resp.split("53", 9);
-                                                for (int i = 1; i < arrSplit.length; i++) {
-                                                    String DTCs = arrSplit[i];
+                                                for (String DTCs : FordUtils.splitFrames(job.getResult(), "53")) {
                                                     parserKW2000DTCsOffset(DTCs, 1);
                                                 }
                                             }
@@ -755,9 +753,7 @@ public class EngineDTCsActivity extends BaseObdActivity implements View.OnClickL
                 String resp = job.getResult();
                 resp = FordUtils.cleanResponse(resp, 1);
                 if (resp.contains("53")) {
-                    String[] arrSplit = resp.split("53", 9);
-                    for (int i = 1; i < arrSplit.length; i++) {
-                        String DTCs = arrSplit[i];
+                    for (String DTCs : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsOffset(DTCs, 2);
                     }
                     setResultData();

@@ -528,9 +528,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                                     String result = job.getResult();
                                     result = FordUtils.cleanResponse(result, 1);
                                     if (result.contains("53")) {
-                                        String[] dtcs = result.split("53", 9);
-                                        for (int i = 1; i < dtcs.length; i++) {
-                                            String dtc = dtcs[i];
+                                        for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                                             parserKW2000DTCsNoOffset(dtc, 1);
                                         }
                                     }
@@ -564,9 +562,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("53", 9);
-                    for (int i = 1; i < dtcs.length; i++) {
-                        String dtc = dtcs[i];
+                    for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsNoOffset(dtc, 2);
                     }
                     setResultData();
@@ -676,9 +672,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("53", 9);
-                    for (int i = 1; i < dtcs.length; i++) {
-                        String dtc = dtcs[i];
+                    for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsNoOffset(dtc, 1);
                     }
                     setResultData();
@@ -921,9 +915,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                                     String result = job.getResult();
                                     result = FordUtils.cleanResponse(result, 1);
                                     if (result.contains("53")) {
-                                        String[] dtcs = result.split("53", 9);
-                                        for (int i = 1; i < dtcs.length; i++) {
-                                            String dtc = dtcs[i];
+                                        for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                                             parserKW2000DTCsNoOffset(dtc, 1);
                                         }
                                     }
@@ -954,9 +946,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("53", 9);
-                    for (int i = 1; i < dtcs.length; i++) {
-                        String dtc = dtcs[i];
+                    for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsNoOffset(dtc, 2);
                     }
                     setResultData();
@@ -1026,9 +1016,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("53", 9);
-                    for (int i = 1; i < dtcs.length; i++) {
-                        String dtc = dtcs[i];
+                    for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsOffset(dtc, 1);
                     }
                 }
@@ -1086,9 +1074,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 String result = job.getResult();
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
-                    String[] dtcs = result.split("53", 9);
-                    for (int i = 1; i < dtcs.length; i++) {
-                        String dtc = dtcs[i];
+                    for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
                         parserKW2000DTCsOffset(dtc, 1);
                     }
                     setResultData();

@@ -464,12 +464,8 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
 			public void onFinish(ObdCommand job) {
 				String result = FordUtils.cleanResponse(job.getResult(), 1);
 				if (result.contains("53")) {
-					// With a limit of 9 the split yields at most 8 segments after the first "53".
-					// Any further "53" stays inside the last segment. Segment 0, the text before
-					// the first "53", is skipped.
-					String[] array = result.split("53", 9);
-					for (int i = 1; i < array.length; i++) {
-						String data = array[i];
+					// Each frame that starts with "53" is parsed; other lines are skipped.
+					for (String data : FordUtils.splitFrames(job.getResult(), "53")) {
 						parserKW2000DTCsNoOffset(data, 2);
 					}
 
@@ -499,9 +495,7 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
 							String result = FordUtils.cleanResponse(job.getResult(), 1);
 							if (result.contains("53")) {
 
-								String[] array = result.split("53", 9);
-								for (int i = 1; i < array.length; i++) {
-									String data = array[i];
+								for (String data : FordUtils.splitFrames(job.getResult(), "53")) {
 									parserKW2000DTCsNoOffset(data, 1);
 								}
 
@@ -556,9 +550,7 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
 			public void onFinish(ObdCommand job) {
 				String result = FordUtils.cleanResponse(job.getResult(), 1);
 				if (result.contains("53")) {
-					String[] array = result.split("53", 9);
-					for (int i = 1; i < array.length; i++) {
-						String data = array[i];
+					for (String data : FordUtils.splitFrames(job.getResult(), "53")) {
 						parserKW2000DTCsNoOffset(data, 2);
 					}
 
@@ -587,9 +579,7 @@ public class SRSDTCsActivity extends BaseObdActivity implements View.OnClickList
 							String result = FordUtils.cleanResponse(job.getResult(), 1);
 							if (result.contains("53")) {
 
-								String[] array = result.split("53", 9);
-								for (int i = 1; i < array.length; i++) {
-									String data = array[i];
+								for (String data : FordUtils.splitFrames(job.getResult(), "53")) {
 									parserKW2000DTCsNoOffset(data, 1);
 								}
 

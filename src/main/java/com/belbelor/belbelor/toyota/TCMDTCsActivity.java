@@ -865,12 +865,9 @@ public class TCMDTCsActivity extends BaseObdActivity implements View.OnClickList
             public void onFinish(ObdCommand command) {
                 String result = FordUtils.cleanResponse(command.getResult(), 1);
                 if (result.contains("53")) {
-                    // With a limit of 9, the reply splits into at most nine parts. Index 0 is the
-                    // text before the first "53" and is skipped. Each later part is parsed as its
-                    // own block, and anything after the eighth "53" stays inside the last part.
-                    String[] parts = result.split("53", 9);
-                    for (int i = 1; i < parts.length; i++) {
-                        parserKW2000DTCsNoOffset(parts[i], 1);
+                    // Each frame that starts with "53" is parsed as its own block.
+                    for (String frame : FordUtils.splitFrames(command.getResult(), "53")) {
+                        parserKW2000DTCsNoOffset(frame, 1);
                     }
                     setResultData();
                 } else {
