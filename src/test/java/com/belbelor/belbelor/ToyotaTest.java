@@ -90,6 +90,20 @@ public class ToyotaTest extends AppTest {
         assertTrue(app.describe(), rows("lv_srs").contains("B0053 Current"));
     }
 
+    @Test
+    public void engineAndEctOnKw2000ReadsTheHistoryRequestAsHistory() {
+        Car.Module engine = hosts.adapter.getCar().modules.get(0);
+        engine.protocol = "5";
+        engine.header = "8113F0";
+        engine.codes.add(0, "P0153");
+        engine.replies.remove("1380");
+        toModule(connected(), "toyota", "toyota_engine_and_ect_protocol", "KW2000 Fast Type1",
+                EngineEctDTCsActivity.class,
+                "ll_engine_toyota_activity", "ll_engine_ect_engine_main_activity");
+        app.waitUntil("the history read", 30000, () -> rows("lv_engine_ect").contains("P0171 History"));
+        assertTrue(app.describe(), rows("lv_engine_ect").contains("P0153 Current"));
+    }
+
     /** Each row of the list, shown or not, as its code and status. */
     private List<String> rows(String listId) {
         ListView list = (ListView) app.findById(listId);

@@ -1075,7 +1075,7 @@ public class EngineEctDTCsActivity extends BaseObdActivity implements View.OnCli
                 result = FordUtils.cleanResponse(result, 1);
                 if (result.contains("53")) {
                     for (String dtc : FordUtils.splitFrames(job.getResult(), "53")) {
-                        parserKW2000DTCsOffset(dtc, 1);
+                        parserKW2000DTCsOffset(dtc, 2);
                     }
                     setResultData();
                 } else {
