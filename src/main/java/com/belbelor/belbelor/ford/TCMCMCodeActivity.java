@@ -252,9 +252,9 @@ public class TCMCMCodeActivity extends BaseObdActivity implements View.OnClickLi
      * Callers use this to end every read path, so the progress dialog is always dismissed here.
      */
     private void setResultData() {
+        checkAnhShowNoFFDtc();
         mAdapter.notifyDataSetChanged();
         dismissDialog();
-        checkAnhShowNoFFDtc();
     }
 
     /**

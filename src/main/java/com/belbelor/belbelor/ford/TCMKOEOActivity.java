@@ -507,9 +507,9 @@ public class TCMKOEOActivity extends BaseObdActivity implements
 
 
 	private void setResultData() {
+		checkAnhShowNoFFDtc();
 		mAdapter.notifyDataSetChanged();
 		dismissDialog();
-		checkAnhShowNoFFDtc();
 	}
 	
 	/**
