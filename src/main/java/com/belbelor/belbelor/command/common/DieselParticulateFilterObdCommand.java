@@ -22,7 +22,8 @@ public class DieselParticulateFilterObdCommand extends ObdCommand {
 
     @Override
     public String getName() {
-        return ResUtil.getString(R.string.obd_exhaust_pressure);
+        return ResUtil.getString(cmd.equals("017A")
+                ? R.string.diesel_particulate_filter_bank1 : R.string.diesel_particulate_filter_bank2);
     }
 
     @Override

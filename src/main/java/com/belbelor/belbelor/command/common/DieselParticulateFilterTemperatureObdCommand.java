@@ -22,7 +22,7 @@ public class DieselParticulateFilterTemperatureObdCommand extends ObdCommand {
 
     @Override
     public String getName() {
-        return ResUtil.getString(R.string.obd_exhaust_pressure);
+        return ResUtil.getString(R.string.diesel_particulate_filter_temperature);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class EngineRunTimeForAECDObdCommand extends ObdCommand {
 
     @Override
     public String getName() {
-        return ResUtil.getString(R.string.obd_exhaust_pressure);
+        return ResUtil.getString(R.string.obd_engine_run_time_for_aecd);
     }
 
     @Override

@@ -22,7 +22,8 @@ public class ExhaustGasTemperatureObdCommand extends ObdCommand {
 
     @Override
     public String getName() {
-        return ResUtil.getString(R.string.obd_exhaust_pressure);
+        return ResUtil.getString(cmd.equals("0178")
+                ? R.string.exhaust_gas_temperature_bank1 : R.string.exhaust_gas_temperature_bank2);
     }
 
     @Override

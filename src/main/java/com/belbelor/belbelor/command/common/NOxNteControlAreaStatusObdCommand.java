@@ -62,10 +62,10 @@ public class NOxNteControlAreaStatusObdCommand extends ObdCommand {
 
     @Override
     public String getName() {
-        return ResUtil.getString(R.string.obd_fuel_injection_timing);
+        return ResUtil.getString(R.string.nox_nte_control_area_status);
     }
     @Override
     public String getUnit() {
-        return "°";
+        return "";
     }
 }

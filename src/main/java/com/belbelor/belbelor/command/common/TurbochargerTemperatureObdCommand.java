@@ -52,6 +52,7 @@ public class TurbochargerTemperatureObdCommand extends ObdCommand {
 
 	@Override
 	public String getName() {
-		return ResUtil.getString(R.string.obd_exhaust_pressure);
+		return ResUtil.getString(cmd.equals("0175")
+				? R.string.turbocharger_a_temperature : R.string.turbocharger_b_temperature);
 	}
 }
