@@ -281,6 +281,16 @@ public class BleService extends Service implements IObdService, Handler.Callback
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                                          int status) {
         }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            // GATT takes one request at a time, so the rename notification that setUpgradeNotify
+            // asked for while the notify side's descriptor write was pending is asked for again
+            // once that write has finished.
+            if (isConnected && descriptor.getCharacteristic() == mNotifyCharacter) {
+                setUpgradeNotify();
+            }
+        }
     };
 
     // Device scan callback.
