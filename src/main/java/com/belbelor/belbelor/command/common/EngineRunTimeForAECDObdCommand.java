@@ -30,7 +30,7 @@ public class EngineRunTimeForAECDObdCommand extends ObdCommand {
         String result = "NODATA";
         if (checkResult(rawData)) {
             rawData = rawData.split("4" + cmd.substring(1))[1];
-            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(mPosition);
+            char ch = ObdUtil.hexString2binaryString(rawData.substring(0, 2)).charAt(7 - mPosition);
             result = "NODATA";
             if (ch == '1') {
                 int value = 0;
