@@ -33,6 +33,7 @@ import stubs.obd.Car;
 public class FordTest extends AppTest {
 
     private static final String CAN = "CAN 500k 11bit";
+    private static final String PWM = "PWM-J1850";
 
     @Test
     public void pcmContinuousMemoryCodesReadAndErased() {
@@ -136,35 +137,26 @@ public class FordTest extends AppTest {
 
     @Test
     public void absCodesOnPwmAreAllListedWhenACodeHoldsTheByte53() {
-        Car.Module abs = hosts.adapter.getCar().modules.get(2);
-        abs.protocol = "1";
-        abs.header = "C428F1";
-        abs.replies.put("220200", "62 02 00 01");
-        abs.codes.set(0, "C0053");
-        connected().clickItem(12).waitForScreen(DesignatedCarActivity.class, 1000);
-        app.clickText("Ford").waitForScreen(FordActivity.class, 1000);
-        app.clickText("ABS").waitUntil("the protocol", 20000, () -> "PWM-J1850".equals(
-                app.app.getSharedPreferences("share_data", 0).getString("ford_abs_protocol", null)));
-        app.waitForScreen(ABSActivity.class, 1000).waitForText("C0040", 20000);
+        onPwm(2, "C428F1").codes.set(0, "C0053");
+        toModule("ABS", "ford_abs_protocol", PWM, ABSActivity.class).waitForText("C0040", 20000);
         assertTrue(app.describe(), app.texts().contains("C0053"));
     }
 
     @Test
     public void pcmKoerOnPwmListsACodeHoldingTheByte73() {
-        Car.Module pcm = pwmPcm();
-        pcm.replies.put("33820000", "73 07 33 04 20");
-        toModule("PCM", "ford_pcm_protocol", "PWM-J1850", PCMActivity.class).clickText("KOER");
+        onPwm(0, "C410F1").replies.put("33820000", "73 07 33 04 20");
+        toModule("PCM", "ford_pcm_protocol", PWM, PCMActivity.class).clickText("KOER");
         app.waitForScreen(PCMKOERActivity.class, 1000).waitForText("P0420", 20000);
         assertTrue(app.describe(), app.texts().contains("P0733"));
     }
 
     @Test
     public void pcmKoeoOnPwmListsACodeHoldingTheByte73() {
-        Car.Module pcm = pwmPcm();
+        Car.Module pcm = onPwm(0, "C410F1");
         hosts.adapter.getCar().pids.put("0C", "00 00");
         pcm.replies.put("328100", "7F 32 81 00 00 61");
         pcm.replies.put("3381", "73 07 33 04 20");
-        toModule("PCM", "ford_pcm_protocol", "PWM-J1850", PCMActivity.class).clickText("KOEO");
+        toModule("PCM", "ford_pcm_protocol", PWM, PCMActivity.class).clickText("KOEO");
         app.waitForScreen(PCMKOEOActivity.class, 1000).waitForText("P0420", 20000);
         assertTrue(app.describe(), app.texts().contains("P0733"));
     }
@@ -185,13 +177,13 @@ public class FordTest extends AppTest {
         return app.waitForScreen(screen, 1000);
     }
 
-    /** The PCM moved to J1850 PWM: its header, and the reply that marks a Ford module. */
-    private Car.Module pwmPcm() {
-        Car.Module pcm = hosts.adapter.getCar().modules.get(0);
-        pcm.protocol = "1";
-        pcm.header = "C410F1";
-        pcm.replies.put("220200", "62 02 00 01");
-        return pcm;
+    /** The car's module moved to J1850 PWM: its header, and the reply that marks a Ford module. */
+    private Car.Module onPwm(int module, String header) {
+        Car.Module m = hosts.adapter.getCar().modules.get(module);
+        m.protocol = "1";
+        m.header = header;
+        m.replies.put("220200", "62 02 00 01");
+        return m;
     }
 
     /**

@@ -79,11 +79,7 @@ public class ToyotaTest extends AppTest {
 
     @Test
     public void srsOnKw2000ListsACodeHoldingTheByte53() {
-        Car.Module srs = hosts.adapter.getCar().modules.get(3);
-        srs.protocol = "5";
-        srs.header = "8158F0";
-        srs.codes.add(0, "B0053");
-        srs.replies.remove("1382");
+        onKw2000(3, "8158F0", "B0053", "1382");
         toModule(connected(), "toyota", "toyota_srs_protocol", "KW2000 Type1", SRSDTCsActivity.class,
                 "ll_srs_toyota_activity");
         app.waitUntil("the history read", 30000, () -> rows("lv_srs").contains("B0020 History"));
@@ -92,16 +88,24 @@ public class ToyotaTest extends AppTest {
 
     @Test
     public void engineAndEctOnKw2000ReadsTheHistoryRequestAsHistory() {
-        Car.Module engine = hosts.adapter.getCar().modules.get(0);
-        engine.protocol = "5";
-        engine.header = "8113F0";
-        engine.codes.add(0, "P0153");
-        engine.replies.remove("1380");
+        onKw2000(0, "8113F0", "P0153", "1380");
         toModule(connected(), "toyota", "toyota_engine_and_ect_protocol", "KW2000 Fast Type1",
                 EngineEctDTCsActivity.class,
                 "ll_engine_toyota_activity", "ll_engine_ect_engine_main_activity");
         app.waitUntil("the history read", 30000, () -> rows("lv_engine_ect").contains("P0171 History"));
         assertTrue(app.describe(), rows("lv_engine_ect").contains("P0153 Current"));
+    }
+
+    /**
+     * The car's module moved to KW2000 (ELM protocol 5) under the header, with the code first and
+     * its history request answered from its codes instead of with none.
+     */
+    private void onKw2000(int module, String header, String code, String historyRequest) {
+        Car.Module m = hosts.adapter.getCar().modules.get(module);
+        m.protocol = "5";
+        m.header = header;
+        m.codes.add(0, code);
+        m.replies.remove(historyRequest);
     }
 
     /** Each row of the list, shown or not, as its code and status. */
